@@ -1,0 +1,872 @@
+package cc.syrerix.major;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+
+import cc.syrerix.major.broadcastreceiver.RemoteControlReceiver;
+import cc.syrerix.major.common.util.Logger;
+import cc.syrerix.major.common.util.MetaDataReader;
+import cc.syrerix.major.entity.Song;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ag;
+import com.google.android.exoplayer2.ah;
+import com.google.android.exoplayer2.extractor.f_2;
+import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.k;
+import com.google.android.exoplayer2.source.r;
+import com.google.android.exoplayer2.trackselection.h;
+import com.google.android.exoplayer2.upstream.i;
+import com.google.android.exoplayer2.upstream.n;
+import com.google.android.exoplayer2.upstream.q;
+import com.google.android.exoplayer2.util.aj;
+import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.y;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Process-wide singleton that plays one song list and mirrors its state to React Native events and
+ * an optional listener. status holds whether the user wants playback, playStatus what the player
+ * was last told to do; resume needs both.
+ */
+public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d {
+    private String tag = Player.class.getSimpleName();
+    private static volatile Player instance = null;
+    PlaybackListener listener;
+
+    private ag exoPlayer;
+    private RemoteControlReceiver remoteControlReceiver;
+    private AudioNoisyReceiver headsetReceiver;
+    private Callback pageCallback;
+    private Callback stateCallback;
+    private Song currentSong;
+
+    private String playSpeedKey = "KEY_NATIVE_PLAY_SPEED";
+
+    /**
+     * Set to Pause by playOrPause and by a headset-noisy broadcast, and to Playing by playOrPause
+     * and remote next/previous; resume refuses to start unless it is Playing.
+     */
+    private Status status = Status.Pause;
+    private Status playStatus = Status.Pause;
+    /**
+     * Read once when the singleton is created; a missing key gives 2, which is SequencePlay, and
+     * unknown stored values also fall back to SequencePlay.
+     */
+    private Mode playMode = Mode.fromIndex(MetaDataReader.getInt(MainApplication.getAppContext(), "play_mode", 2));
+    /**
+     * setAudioList keeps the old value when the new list lacks the current song's url, so this can
+     * point past the end of a shorter list.
+     */
+    private int currentIndex = 0;
+    private List<Song> audioList = new ArrayList<>();
+    private static final long PROGRESS_INTERVAL_MS = 1000L;
+    private boolean pendingPageOpen = false;
+    private ReactApplicationContext reactContext;
+
+    /**
+     * A no-argument Handler binds to the calling thread's Looper, so the first getInstance call
+     * must come from a thread that has one, normally the main thread.
+     */
+    private Handler handler = new Handler();
+
+    /**
+     * Reports progress once a second for progressive songs only; HLS items get no progress events.
+     * The chain ends itself once paused or when progress leaves 0..duration.
+     */
+    private Runnable progressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isPlaying() && currentSong != null && currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                // Both values are cast from long to int before sending.
+                int duration = (int) exoPlayer.E();
+                int progress = (int) exoPlayer.F();
+                sendProgress(duration, progress);
+                if (progress >= 0 && progress <= duration) {
+                    handler.postDelayed(this, PROGRESS_INTERVAL_MS);
+                }
+            }
+        }
+    };
+
+
+    /**
+     * Steps back one item, wrapping from index 0 to the last, whatever the play mode. Returns null
+     * only on an empty list.
+     */
+    private Song previousSong() {
+        Song song = null;
+        if (audioList != null && audioList.size() > 0) {
+            if (currentIndex > 0) {
+                currentIndex--;
+                currentSong = audioList.get(currentIndex);
+                song = currentSong;
+            } else {
+                currentIndex = audioList.size() - 1;
+                currentSong = audioList.get(currentIndex);
+                song = currentSong;
+            }
+            return song;
+        }
+        return song;
+    }
+
+    /**
+     * 选择下一首歌
+     *
+     * @param isNext 是否是点击下一首
+     */
+    private Song selectNextSong(boolean isNext) {
+        Song song = null;
+        if (audioList != null && audioList.size() > 0) {
+            Logger.e(tag, "isClickNext=" + isNext + "   currentMode=" + playMode + "  currentIndex=" + currentIndex + "  audioList.size()=" + audioList.size());
+            // Returns null when no song should follow: an empty list, SequencePlay at the last
+            // item, or SinglePlay with no current song. Callers treat null as stop here.
+            if (playMode == Mode.SinglePlay) {
+                Logger.e(tag, "SinglePlay");
+                song = currentSong;
+            } else if (playMode == Mode.SequencePlay) {
+                Logger.e(tag, "SequencePlay");
+                if (currentIndex < audioList.size() - 1) {
+                    currentIndex++;
+                    currentSong = audioList.get(currentIndex);
+                    song = currentSong;
+                }
+            } else if (playMode == Mode.RandomPlay) {
+                Logger.e(tag, "RandomPlay");
+                // Random mode may pick the current index again; with a one-song list it always
+                // does.
+                currentIndex = new Random().nextInt(audioList.size());
+                currentSong = audioList.get(currentIndex);
+                song = currentSong;
+            } else if (playMode == Mode.ListPlay) {
+                Logger.e(tag, "ListPlay");
+                if (currentIndex < audioList.size() - 1) {
+                    currentIndex++;
+                    currentSong = audioList.get(currentIndex);
+                    song = currentSong;
+                } else {
+                    currentIndex = 0;
+                    currentSong = audioList.get(currentIndex);
+                    song = currentSong;
+                }
+            }
+        } else {
+            Logger.e(tag, "audioList 空了");
+        }
+
+        return song;
+    }
+
+    public enum Status {
+        Playing(1), /*播放*/
+        Pause(0); /*暂停*/
+        private int index;
+
+        Status(int index) {
+            this.index = index;
+        }
+
+        /**
+         * Any value other than 1 maps to Pause.
+         */
+        public static Status fromIndex(int index) {
+            switch (index) {
+                case 0:
+                default:
+                    return Pause;
+                case 1:
+                    return Playing;
+
+            }
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+    }
+
+    public enum Mode {
+
+        SinglePlay(1), /*单曲循环*/
+        SequencePlay(2), /*顺序播放*/
+        RandomPlay(3), /*随机播放*/
+        ListPlay(4); /*列表循环*/
+
+        private int index;
+
+        Mode(int index) {
+            this.index = index;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public void setIndex(int index) {
+            this.index = index;
+        }
+
+        public static Mode fromIndex(int index) {
+            switch (index) {
+                case 1:
+                    return SinglePlay;
+                case 2:
+                    return SequencePlay;
+                case 3:
+                    return RandomPlay;
+                case 4:
+                    return ListPlay;
+                default:
+                    return SequencePlay;
+            }
+        }
+
+    }
+
+
+    /**
+     * These match the "type" numbers sent from JS; setAudioList uses 2 when none is given.
+     */
+    public static class SongType {
+        public static int TYPE_PROGRESSIVE = 2;
+        public static int TYPE_HLS = 3;
+    }
+
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    /**
+     * The receiver is registered on the application context, so it lives as long as the process
+     * rather than any activity.
+     */
+    private Player() {
+        exoPlayer = j.a(MainApplication.getAppContext());
+        exoPlayer.a(this);
+
+        headsetReceiver = new AudioNoisyReceiver();
+        remoteControlReceiver = new RemoteControlReceiver(MainApplication.getAppContext());
+        remoteControlReceiver.setCallback(this);
+        // 注册和Action有关的广播
+        registerHeadsetReceiver();
+    }
+
+    /**
+     * Double-checked locking; instance is volatile so another thread never sees a half-built
+     * Player.
+     */
+    public static Player getInstance() {
+        if (instance == null) {
+            synchronized (Player.class) {
+                if (instance == null) {
+                    instance = new Player();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setListener(PlaybackListener listener) {
+        this.listener = listener;
+    }
+
+    public void clearListener(PlaybackListener audioManager) {
+        this.listener = null;
+    }
+
+    public Song getCurrentSong() {
+        return currentSong;
+    }
+
+    /**
+     * Persisted under "play_mode" so the playMode initializer restores it on the next start.
+     */
+    public void setPlayMode(Mode mode) {
+        this.playMode = mode;
+        MetaDataReader.putInt(MainApplication.getAppContext(), "play_mode", playMode.getIndex());
+    }
+
+    public Mode getPlayMode() {
+        return playMode;
+    }
+
+
+    public void ignoreAudioList(ReadableArray list) {
+
+    }
+
+
+    /**
+     * A null or empty array is ignored and the previous list kept. Otherwise the list is rebuilt
+     * and currentIndex moved to the entry whose url matches the current song; with duplicate urls
+     * the last match wins.
+     */
+    public void setAudioList(ReadableArray audioList) {
+        if (audioList != null && audioList.size() > 0) {
+            Logger.e(tag, "设置播放列表");
+            if (audioList != null && audioList.size() > 0) {
+                Logger.e(tag, "播放列表：" + audioList);
+                this.audioList.clear();
+
+                for (int i = 0; i < audioList.size(); ++i) {
+                    ReadableMap song = audioList.getMap(i);
+                    Logger.e(tag, "-->" + song.toHashMap().toString());
+                    String url = song.getString("url");
+                    Logger.e(tag, "url-->" + url);
+                    if (currentSong != null && currentSong.getUrl().equals(url)) {
+                        currentIndex = i;
+                    }
+                    String title = "Harborwave";
+                    if (song.hasKey("title")) {
+                        title = song.getString("title");
+                    }
+
+                    String titleImageUrl = "appLogo";
+                    if (song.hasKey("titleImageUrl")) {
+                        titleImageUrl = song.getString("titleImageUrl");
+                    }
+                    String anchor = "Harborwave";
+                    if (song.hasKey("anchor")) {
+                        anchor = song.getString("anchor");
+                    }
+                    // 2 is SongType.TYPE_PROGRESSIVE.
+                    int type = 2;// 默认是 2
+                    if (song.hasKey("type")) {
+                        type = song.getInt("type");
+                    }
+
+                    this.audioList.add(new Song(url, title, titleImageUrl, anchor, type));
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty list or an index outside 0..size-1 returns false and leaves currentIndex and
+     * currentSong unchanged.
+     */
+    public boolean playAt(int index) {
+
+        boolean flag = false;
+        if (audioList != null && audioList.size() > 0) {
+            if (index >= audioList.size() || index < 0) {
+                return false;
+            }
+            currentIndex = index;
+            currentSong = audioList.get(currentIndex);
+            if (currentSong != null && currentSong.getUrl() != null) {
+                playStatus = Status.Playing;
+                flag = startPlayback();
+            }
+            return flag;
+        }
+        return flag;
+    }
+
+
+    /**
+     * Wraps to the end of the list in every play mode, unlike playNext which follows playMode.
+     */
+    public boolean playPrevious() {
+        playStatus = Status.Playing;
+        boolean flag = false;
+        Song song = previousSong();
+        if (song != null && song.getUrl() != null) {
+            flag = true;
+            Logger.e(tag, "--->" + song.getUrl());
+            startPlayback();
+            notifyItemChanged();
+            return true;
+        }
+        return flag;
+    }
+
+    /**
+     * The flag is left set after emitting here; only onPageLoaded clears it, so the request is
+     * sent again once the page reports it has loaded.
+     */
+    public void setPendingPageOpen(boolean pendingPageOpen) {
+        this.pendingPageOpen = pendingPageOpen;
+
+        if (pendingPageOpen && reactContext != null) {
+            Logger.e(tag, "收到启动播放页通知");
+            WritableMap map = new WritableNativeMap();
+            map.putString("open", "harborwave://audioPlayer");
+            reactContext
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("skipToPage", map);
+        }
+    }
+
+    /**
+     * Covers an open request that arrived before the React context or the page was ready.
+     */
+    public void onPageLoaded() {
+        if (pendingPageOpen && reactContext != null) {
+            Logger.e(tag, "收到界面加载完成通知");
+            pendingPageOpen = false;
+            WritableMap map = new WritableNativeMap();
+            map.putString("open", "harborwave://audioPlayer");
+            reactContext
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("skipToPage", map);
+        }
+    }
+
+    /**
+     * 播放 暂停
+     */
+    public boolean pause() {
+        boolean flag = false;
+        Logger.e(tag, "----------1--------");
+        // Without a current song nothing changes and false is returned.
+        if (currentSong!=null&&exoPlayer.u() != 1) {
+            Logger.e(tag, "----------2--------");
+            playStatus = Status.Pause;
+            flag = true;
+            exoPlayer.a(false);
+            notifyStatusChanged();
+            Logger.e(tag, "----------3--------");
+        }
+        return flag;
+    }
+
+    /**
+     * Only Pause counts as stopped; any other playStatus is reported as playing.
+     */
+    public boolean isPlaying() {
+        return playStatus != Status.Pause;
+    }
+
+    public int getCurrentType() {
+
+        // With no current song the HLS type is reported.
+        return currentSong != null ? currentSong.getType() : SongType.TYPE_HLS;
+    }
+
+    /**
+     * Needs playStatus Pause and status Playing. A headset-noisy pause or a playOrPause pause sets
+     * status to Pause, so remotePlay alone does not restart after those.
+     */
+    public void resume() {
+        if (playStatus == Status.Pause && status == Status.Playing) {
+            if(currentSong!=null) {
+                playStatus = Status.Playing;
+                if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                    exoPlayer.a(true);
+                    // Restarts the progress chain, which ended while paused.
+                    handler.post(progressRunnable);
+                    notifyStatusChanged();
+                    Logger.e(tag, "  从 暂停  ---》 播放");
+                } else {
+                    exoPlayer.a(true);
+                    notifyStatusChanged();
+                    Logger.e(tag, "再次播放广播");
+                }
+
+            }
+
+        }
+
+    }
+
+
+    /**
+     * Builds a new media source for currentSong and starts it, using the first list item when
+     * nothing is selected yet. Any exception resets playStatus to Pause and reports it.
+     */
+    private boolean startPlayback() {
+        remoteControlReceiver.activate();
+        // Drops a pending tick so the old song's chain does not run alongside the one posted when
+        // the new source reaches state 3.
+        handler.removeCallbacks(progressRunnable);
+        try {
+            Logger.e(tag, "  从头播放 ");
+            if (currentSong == null && audioList != null && audioList.size() > 0) {
+                currentSong = audioList.get(0);
+            }
+            if (currentSong != null && currentSong.getUrl() != null) {
+                Logger.e(tag, "resType:" + currentSong.getType());
+                String url = currentSong.getUrl();
+                n bandwidthMeter = new n();
+                Context context = MainApplication.getAppContext();
+                q dataSourceFactory = new q(context, aj.a(context, "ExoPlayer2018"), bandwidthMeter);
+                f_2 extractor = new f_2();
+                Uri uri = Uri.parse(url);
+                // A type other than these two prepares no new source but still calls a(true).
+                if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                    r ms2 = new r.c(dataSourceFactory).a(uri);
+                    exoPlayer.a(ms2);
+                } else if (currentSong.getType() == SongType.TYPE_HLS) {
+                    // 兼容 hls
+                    i.a dataSourceFactory1 = createDataSourceFactory(true);
+                    k hlsMediaSource = new k(uri, dataSourceFactory1, null, null);
+                    exoPlayer.a(hlsMediaSource);
+                }
+                exoPlayer.a(true);
+                notifyStatusChanged();
+            }
+        } catch (Exception e) {
+            playStatus = Status.Pause;
+            Logger.e(tag, "播放发生异常: " + e.toString());
+            notifyStatusChanged();
+        }
+        return false;
+    }
+
+    private i.a createDataSourceFactory(boolean useBandwidthMeter) {
+        return MainApplication.getInstance().createDataSourceFactory(null);
+    }
+
+    /**
+     * Follows playMode: false at the end of the list in SequencePlay, wraps in ListPlay, repeats
+     * the current song in SinglePlay.
+     */
+    public boolean playNext() {
+
+        playStatus = Status.Playing;
+        boolean flag = false;
+        Song song = selectNextSong(true);
+        if (song != null && song.getUrl() != null) {
+            Logger.e(tag, "next()-->" + song.getUrl());
+            startPlayback();
+            notifyItemChanged();
+            return true;
+        }
+        return flag;
+    }
+
+
+    /**
+     * 获取当前播放时间 单位秒
+     */
+    public int getCurrentPositionSeconds() {
+        // Integer division truncates: 125999 gives 125.
+        return exoPlayer != null ? (int) (exoPlayer.F() / 1000) : 0;
+    }
+
+    /**
+     * 拖动播放点
+     */
+    public boolean seekTo(int position) {
+        // Without a current song nothing happens and false is returned.
+        boolean flag = false;
+        if (currentSong != null) {
+            flag = true;
+            exoPlayer.E();
+            // A target at or beyond E() is handled as the song ending, so the next one is chosen
+            // by playMode instead of seeking.
+            if (exoPlayer.E() <= position) {
+                onPlaybackEnded();
+                return flag;
+            }
+            exoPlayer.a((long) position);
+            sendProgress((int) exoPlayer.E(), (int) exoPlayer.F());
+        }
+
+        return flag;
+    }
+
+    public Status getStatus() {
+        return playStatus;
+    }
+
+
+    public void setReactContext(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+
+    /**
+     * Integer division by 1000 drops the remainder: 65999 and 65000 both send 65.
+     */
+    private void sendProgress(int total, int progress) {
+        if (reactContext != null) {
+            WritableMap params = new WritableNativeMap();
+            params.putInt("totalTime", total / 1000);
+            params.putInt("currentTime", progress / 1000);
+            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("playProgressChanged", params);
+        }
+    }
+
+
+    /**
+     * 播放状态改变
+     */
+    private void notifyStatusChanged() {
+        Logger.e(tag, "---------notifyPlayStatusChanged------1------");
+        if (reactContext != null) {
+            Logger.e(tag, "---------notifyPlayStatusChanged-----2-------");
+            WritableMap params = new WritableNativeMap();
+            // 1 for Playing, 0 for Pause.
+            params.putInt("playStatus", playStatus.getIndex());
+            params.putInt("index", currentIndex);
+            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("playStatusChanged", params);
+
+        }
+        if (this.listener != null) {
+            Logger.e(tag, "---------notifyPlayStatusChanged------3------");
+            listener.onPlaybackChanged();
+        }
+
+    }
+
+    private void notifyItemChanged() {
+        if (reactContext != null) {
+            WritableMap params = new WritableNativeMap();
+            params.putInt("index", currentIndex);
+            params.putInt("totalTime", (int) exoPlayer.E());
+            reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("itemChanged", params);
+        }
+        if (this.listener != null) {
+            listener.onPlaybackChanged();
+        }
+    }
+
+    private void notifyMediaStop() {
+        if (reactContext != null) {
+            WritableMap params;
+            int type = currentSong.getType();
+            params = new WritableNativeMap();
+            params.putString("type", currentSong.getTitle());
+            params = new WritableNativeMap();
+            reactContext
+                    .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("EventMediaStop", params);
+        }
+        if (this.listener != null) {
+            listener.onPlaybackChanged();
+        }
+    }
+
+
+
+
+    /**
+     * Only the becoming-noisy action is acted on; the other filtered actions are just logged.
+     */
+    private class AudioNoisyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Logger.e(tag, "收到广播--1--》" + action);
+
+            if (android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
+                Logger.e(tag, "耳机拔出");
+                // Clearing status as well keeps remote play from resuming until playOrPause is
+                // used.
+                status = Status.Pause;
+                pause();
+            }
+        }
+    }
+
+    public void registerHeadsetReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        intentFilter.addAction(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        intentFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
+        MainApplication.getAppContext().registerReceiver(headsetReceiver, intentFilter);
+    }
+
+    /**
+     * 播放器状态改变
+     */
+    @Override
+    public void a(boolean playWhenReady, int state) {
+
+        // 4 hands over to onPlaybackEnded; 3 reapplies the saved speed and restarts progress
+        // reporting. Other values are ignored.
+        if (state == 4) {
+            onPlaybackEnded();
+        } else if (state == 3) {
+            Logger.e(tag, "State Ready");
+            // Falls back to 1.0 when no speed was saved.
+            float speed = MetaDataReader.getFloat(MainApplication.getAppContext(), playSpeedKey, 1.0f);
+            setPlaybackSpeed(Float.valueOf(speed));
+            notifyStatusChanged();
+            handler.post(progressRunnable);
+        }
+    }
+
+    /**
+     * 播放失败
+     */
+    @Override
+    public void a(ExoPlaybackException e) {
+        // No playStatus change or event is sent here.
+        Logger.e(tag, "onPlayerError");
+        if (exoPlayer != null) {
+            Logger.e(tag, "retry");
+            exoPlayer.o();
+        }
+
+    }
+
+    /**
+     * Progress ticks stop first so they don't report the finished song; when selectNextSong gives
+     * null, playback stays ended and no event is sent.
+     */
+    private void onPlaybackEnded() {
+        handler.removeCallbacks(progressRunnable);
+        Song song = selectNextSong(false);
+        if (song != null) {
+            playStatus = Status.Playing;
+            startPlayback();
+            notifyItemChanged();
+        }
+    }
+
+    @Override
+    public void playOrPause() {
+        // Playing and Pause are the only Status values, so exactly one branch runs.
+        if (playStatus == Status.Playing) {
+            // 说明需要 暂停操作
+            Logger.e(tag, "playOrPause 暂停播放");
+            this.status = Status.Pause;
+            pause();
+        } else if (playStatus == Status.Pause) {
+            Logger.e(tag, " playOrPause 开始播放");
+            this.status = Status.Playing;
+            resume();
+        }
+    }
+
+    @Override
+    public void remotePlay() {
+        Logger.e(tag, " remotePlay 开始播放");
+        resume();
+    }
+
+    @Override
+    public void remotePause() {
+        Logger.e(tag, " remotePause 暂停播放");
+        pause();
+    }
+
+    @Override
+    public void remoteNext() {
+        Logger.e(tag, " remoteNext 播放下一首");
+        // HLS items don't move through the list; next and previous only resume them.
+        if (currentSong != null) {
+            if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                status = Status.Playing;
+                playNext();
+            } else if (currentSong.getType() == SongType.TYPE_HLS) {
+                resume();
+            }
+        }
+    }
+
+    @Override
+    public void remotePrevious() {
+        Logger.e(tag, " remotePrevious 播放上一首");
+        if (currentSong != null) {
+            if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                status = Status.Playing;
+                playPrevious();
+            } else if (currentSong.getType() == SongType.TYPE_HLS) {
+                resume();
+            }
+        }
+    }
+
+
+    // 设置音速
+    public void setPlaybackSpeed(Float speed) {
+        // Accepted range is above 0 up to 2 inclusive; anything else is dropped without saving.
+        if (speed <= 0) {
+            return;
+        }
+        if (speed > 2) {
+            return;
+        }
+        // Saved before applying so the state-3 handler re-applies it for every new source, even
+        // below API 16 where it is not applied now.
+        MetaDataReader.putFloat(MainApplication.getAppContext(), playSpeedKey, speed);
+        if (Build.VERSION.SDK_INT >= 16) {
+
+            try {
+                if (exoPlayer != null) {
+                    v pp = new v(speed);
+                    exoPlayer.a(pp);
+                }
+            } catch (Exception e) {
+                Log.e(tag, "set err:" + e.getMessage());
+            }
+        }
+    }
+
+
+    @Override
+    public void d(int timelineChangeReason) {
+        y.b(this, timelineChangeReason);
+    }
+
+    @Override
+    public void a(TrackGroupArray trackGroups, h trackSelections) {
+        y.a(this, trackGroups, trackSelections);
+    }
+
+    @Override
+    public void s() {
+        y.a(this);
+    }
+
+    @Override
+    public void a(v playbackParameters) {
+        y.a(this, playbackParameters);
+    }
+
+    /**
+     * 加载进度
+     *
+     * @param isLoading boolean: 正在加载就为true 否则就是false
+     */
+    @Override
+    public void b(boolean isLoading) {
+        y.a(this, isLoading);
+    }
+
+    @Override
+    public void c(int repeatMode) {
+        y.a(this, repeatMode);
+    }
+
+    @Override
+    public void c(boolean shuffleModeEnabled) {
+        y.b(this, shuffleModeEnabled);
+    }
+
+    @Override
+    public void a(ah timeline, Object manifest, int reason) {
+        y.a(this, timeline, manifest, reason);
+    }
+
+
+}

@@ -1,0 +1,154 @@
+package cc.syrerix.major.module.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.af;
+import android.support.annotation.ag;
+import android.support.v4.app.FragmentActivity;
+
+import cc.syrerix.major.common.util.Logger;
+
+import com.google.android.gms.auth.api.a;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.e;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.q;
+
+/**
+ * Builds its client lazily on the first call to signIn or signInSilently, and that first call
+ * decides which builder options the shared client gets.
+ */
+public class SignInHelper {
+
+    private static final String logTag = SignInHelper.class.getSimpleName();
+    private i client;
+    private GoogleSignInOptions options;
+    /**
+     * Pass this request code to startActivityForResult and check it in the host's onActivityResult
+     * before passing the data to handleSignInResult.
+     */
+    public static final int REQUEST_SIGN_IN = 101;
+
+    private Activity activity;
+
+    public SignInHelper(Activity activity) {
+        this.activity = activity;
+        options = new GoogleSignInOptions.a(GoogleSignInOptions.f).b()
+                .a()
+                .c()
+                .d();
+    }
+
+    /**
+     * 请求登录
+     */
+    public void signIn() {
+        Logger.e(logTag, "request Login");
+        // The client is built once and reused; disconnect and signOut do nothing until a sign-in
+        // method has built it.
+        if (client == null) {
+            client = new i.a(activity)
+                    .a(new ConnectionCallbacks())
+                    .a(new ConnectionFailedListener())
+                    .a(a.e, options)
+                    .c();
+        }
+        // The intent is started for a result, so the outcome arrives in the activity's
+        // onActivityResult, not here.
+        Intent signInIntent = a.h.a(client);
+        activity.startActivityForResult(signInIntent, REQUEST_SIGN_IN);
+    }
+
+    /**
+     * 处理登录结果的回调
+     */
+    public void handleSignInResult(Intent data) {
+        Logger.e(logTag, "handleSignInResult执行了");
+        e result = a.h.a(data);
+        // A null result, or one where result.c() is false, is dropped without notifying anyone.
+        if (result != null) {
+            if (result.c()) {
+                // 你可以通过GoogleSignInAccount这个javaBean对象获取一些基本信息，如用户名，邮箱，Token等
+                Logger.e(logTag, "handleSignInResult-->success");
+                GoogleSignInAccount acct = result.a();
+                if (acct != null) {
+                    /**
+                     *
+                     * Function: 这里可以获取一些用户相关信息
+                     **/
+                    Logger.e(logTag, "用户名:" + acct.f() + ",用户email:" + acct.d()
+                            + ",用户头像:" + acct.i() + ",用户Id:" + acct.b());
+                }
+            }
+        }
+
+    }
+
+    /**
+     * 断开连接,如果绑定activity,在activity的destory方法中调用
+     */
+    public void disconnect() {
+        if (client != null) {
+            client.e();
+        }
+    }
+
+    /**
+     * 退出登录
+     */
+    public void signOut() {
+        if (client != null && client.j()) {
+            client.g();
+        }
+    }
+
+    //静默登录
+    public void signInSilently() {
+        // If signIn built the client first, this builder is skipped, including its
+        // FragmentActivity registration.
+        if (client == null) {
+            client = new i.a(activity)
+                    .a(new ConnectionCallbacks())
+                    .a(new ConnectionFailedListener())
+                    .a((FragmentActivity) activity, new ConnectionFailedListener())
+                    .a(a.e, options)
+                    .c();
+        }
+        // The request is sent only when client.j() is true, and its callback is empty, so the
+        // outcome is ignored.
+        if (client.j()) {
+            a.h.c(client).a(new q<Status>() {
+                @Override
+                public void a(Status status) {
+
+                }
+            });
+        }
+    }
+
+    /**
+     * The listeners only log and are static, so they keep no reference to the helper.
+     */
+    private static class ConnectionFailedListener implements i.c {
+        @Override
+        public void a(@af ConnectionResult connectionResult) {
+            Logger.e(logTag, "google登录-->onConnectionFailed,connectionResult==" + connectionResult);
+        }
+    }
+
+    private static class ConnectionCallbacks implements i.b {
+        @Override
+        public void a(@ag Bundle bundle) {
+            Logger.e(logTag, "google登录-->onConnected,bundle==" + bundle);
+        }
+
+        @Override
+        public void a(int i) {
+            Logger.e(logTag, "google登录-->onConnectionSuspended,i==" + i);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.evtatix.encryption;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+public class CryptoHelper {
+
+    public static String encryptString(String text, String key, String iv,
+                                       String salt, boolean compressed) {
+        String encrypt = "";
+        try {
+            encrypt = compressed ? PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").encryptCompressed(text)
+                    : PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").encrypt(text);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return encrypt;
+    }
+
+    public static String decryptString(String crypto, String key, String iv,
+                                       String salt, boolean unCompressed) {
+        String decrypt = "";
+        try {
+            decrypt = unCompressed ? PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").decryptDecompressed(crypto)
+                    : PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").decrypt(crypto);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return decrypt;
+    }
+}
