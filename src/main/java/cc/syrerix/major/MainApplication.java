@@ -1,5 +1,6 @@
 package cc.syrerix.major;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -275,7 +276,7 @@ public class MainApplication extends Application implements ReactApplication {
                     );
         } catch (Exception e) {
             Logger.e(TAG, "buildDataSourceFactory err:" + e.getMessage());
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return cacheFactory;
     }

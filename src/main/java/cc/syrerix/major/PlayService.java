@@ -1,5 +1,6 @@
 package cc.syrerix.major;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -79,6 +80,7 @@ public class PlayService extends Service {
         Logger.e(TAG, "");
         player = Player.getInstance();
         player.setListener(playStatusListener);
+        registerActionReceiver(PlayService.this);
         createNotification();
     }
 
@@ -139,7 +141,6 @@ public class PlayService extends Service {
 
     private void notifyPlayStatusChanged() {
         Logger.e(TAG, "---------notifyPlayStatusChanged------5------");
-        registerActionReceiver(PlayService.this);
         getBigRemoteViews();
         getSmallRemoteViews();
         if (notification != null && notificationBuilder != null) {
@@ -151,7 +152,7 @@ public class PlayService extends Service {
                 Logger.e(TAG, "---------notifyPlayStatusChanged------8------");
             } catch (Exception e) {
                 Logger.e(TAG, "showNotification --->" + e.toString());
-                com.google.a.a.a.a.a.a.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             Logger.e(TAG, "---------notifyPlayStatusChanged------6------");
@@ -264,7 +265,7 @@ public class PlayService extends Service {
         currentImageUrl = imageUrl;
 
         //子线程加载网络图片
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.execute2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -293,15 +294,15 @@ public class PlayService extends Service {
                 } catch (IOException e) {
                     albumBitmap = null;
                     Logger.e(TAG, e.toString());
-                    com.google.a.a.a.a.a.a.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 } catch (OutOfMemoryError ex) {
                     albumBitmap = null;
                     Logger.e(TAG, ex.toString());
-                    com.google.a.a.a.a.a.a.b(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 } catch (Exception exx) {
                     albumBitmap = null;
                     Logger.e(TAG, exx.toString());
-                    com.google.a.a.a.a.a.a.b(exx);
+                    ThrowableExtension.printStackTrace(exx);
                 }
 
                 Message msg = imageHandler.obtainMessage();
@@ -330,11 +331,11 @@ public class PlayService extends Service {
             }
             Logger.e(TAG, "计算后的缩小比例：" + inSampleSize);
         } catch (OutOfMemoryError e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return inSampleSize;
     }
@@ -363,13 +364,13 @@ public class PlayService extends Service {
         String action = intent.getAction();
         Logger.e(TAG, action + "");
         if (ACTION_PLAY_TOGGLE.equals(action)) {
-            player.togglePlay();
+            player.playOrPause();
         } else if (ACTION_PLAY_NEXT.equals(action)) {
             player.setStatus(Player.Status.Playing);
             player.playNext();
         } else if (ACTION_PLAY_LAST.equals(action)) {
             player.setStatus(Player.Status.Playing);
-            player.playLast();
+            player.playPrevious();
         } else if (ACTION_STOP_SERVICE.equals(action)) {
             if (player.isPlaying()) {
                 player.setStatus(Player.Status.Pause);

@@ -22,18 +22,18 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ag;
 import com.google.android.exoplayer2.ah;
 import com.google.android.exoplayer2.extractor.f_2;
-import com.google.android.exoplayer2.j;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.hls.k;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.r;
 import com.google.android.exoplayer2.trackselection.h;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.n;
-import com.google.android.exoplayer2.upstream.q;
-import com.google.android.exoplayer2.util.aj;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.v;
 import com.google.android.exoplayer2.x;
 import com.google.android.exoplayer2.y;
@@ -265,7 +265,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      * rather than any activity.
      */
     private Player() {
-        exoPlayer = j.a(MainApplication.getAppContext());
+        exoPlayer = ExoPlayerFactory.newSimpleInstance(MainApplication.getAppContext());
         exoPlayer.a(this);
 
         headsetReceiver = new AudioNoisyReceiver();
@@ -478,7 +478,9 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
                 playStatus = Status.Playing;
                 if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
                     exoPlayer.a(true);
-                    // Restarts the progress chain, which ended while paused.
+                    // Restarts the progress chain, which ended while paused; a tick still pending
+                    // from before the pause is dropped so only one chain runs.
+                    handler.removeCallbacks(progressRunnable);
                     handler.post(progressRunnable);
                     notifyStatusChanged();
                     Logger.e(tag, "  从 暂停  ---》 播放");
@@ -512,9 +514,9 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
             if (currentSong != null && currentSong.getUrl() != null) {
                 Logger.e(tag, "resType:" + currentSong.getType());
                 String url = currentSong.getUrl();
-                n bandwidthMeter = new n();
+                DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 Context context = MainApplication.getAppContext();
-                q dataSourceFactory = new q(context, aj.a(context, "ExoPlayer2018"), bandwidthMeter);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer2018"), bandwidthMeter);
                 f_2 extractor = new f_2();
                 Uri uri = Uri.parse(url);
                 // A type other than these two prepares no new source but still calls a(true).
@@ -523,8 +525,8 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
                     exoPlayer.a(ms2);
                 } else if (currentSong.getType() == SongType.TYPE_HLS) {
                     // 兼容 hls
-                    i.a dataSourceFactory1 = createDataSourceFactory(true);
-                    k hlsMediaSource = new k(uri, dataSourceFactory1, null, null);
+                    DataSource.Factory dataSourceFactory1 = createDataSourceFactory(true);
+                    HlsMediaSource hlsMediaSource = new HlsMediaSource(uri, dataSourceFactory1, null, null);
                     exoPlayer.a(hlsMediaSource);
                 }
                 exoPlayer.a(true);
@@ -538,7 +540,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
         return false;
     }
 
-    private i.a createDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         return MainApplication.getInstance().createDataSourceFactory(null);
     }
 

@@ -8,8 +8,8 @@ public class CryptoHelper {
                                        String salt, boolean compressed) {
         String encrypt = "";
         try {
-            encrypt = compressed ? PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").encryptCompressed(text)
-                    : PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").encrypt(text);
+            encrypt = compressed ? PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").encryptCompressed(text)
+                    : PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").encrypt(text);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -20,8 +20,8 @@ public class CryptoHelper {
                                        String salt, boolean unCompressed) {
         String decrypt = "";
         try {
-            decrypt = unCompressed ? PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").decryptDecompressed(crypto)
-                    : PasswordCipher.forPasswordSaltIvCharset(key, iv, salt, "UTF-8").decrypt(crypto);
+            decrypt = unCompressed ? PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").decryptDecompressed(crypto)
+                    : PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").decrypt(crypto);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

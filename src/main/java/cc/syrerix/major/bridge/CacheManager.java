@@ -1,8 +1,8 @@
 package cc.syrerix.major.bridge;
 
 import cc.syrerix.major.MainApplication;
-import cc.syrerix.major.common.utils.Logger;
-import cc.syrerix.major.common.utils.MetaDataReader;
+import cc.syrerix.major.common.util.Logger;
+import cc.syrerix.major.common.util.MetaDataReader;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;

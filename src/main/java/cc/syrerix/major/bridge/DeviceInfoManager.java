@@ -1,7 +1,7 @@
 package cc.syrerix.major.bridge;
 
-import cc.syrerix.major.common.utils.DeviceUtils;
-import cc.syrerix.major.common.utils.LoginParams;
+import cc.syrerix.major.common.util.DeviceUtils;
+import cc.syrerix.major.common.util.LoginParams;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;

@@ -1,6 +1,6 @@
 package cc.syrerix.major.bridge;
 
-import cc.syrerix.major.common.utils.Logger;
+import cc.syrerix.major.common.util.Logger;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;

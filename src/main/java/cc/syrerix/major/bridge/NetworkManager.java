@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.syrerix.major.common.utils.Logger;
+import cc.syrerix.major.common.util.Logger;
 import cc.syrerix.major.common.net.HttpClient;
 import cc.syrerix.major.common.net.HttpResponse;
 import cc.syrerix.major.common.net.TaskExecutor;

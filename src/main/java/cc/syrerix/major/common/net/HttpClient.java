@@ -1,5 +1,6 @@
 package cc.syrerix.major.common.net;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import cc.syrerix.major.common.util.Logger;
 import cc.syrerix.major.common.util.MetaDataReader;
 
@@ -27,7 +28,7 @@ import okhttp3.Response;
 public class HttpClient {
     private static final String TAG = HttpClient.class.getSimpleName();
     private final String userAgent = "Mozilla/5.0 (Linux; U; Android 4.1.1; ja-jp; T-01D Build/F0001) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1";
-    private MediaType mediaType = MediaType.a("application/json; charset=utf-8");
+    private MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
     public static HttpClient instance = null;
     private OkHttpClient client = null;
 
@@ -89,15 +90,15 @@ public class HttpClient {
             sslContext.init(null, trustManager, new SecureRandom());
             SSLSocketFactory sf = sslContext.getSocketFactory();
             OkHttpClient.Builder tmpBuilder = new OkHttpClient.Builder();
-            tmpBuilder.sslSocketFactory(sf);
+            tmpBuilder.sslSocketFactory(sf, (X509TrustManager) trustManager[0]);
             client = tmpBuilder
-                    .c(true)
-                    .a(false)
-                    .b(false)
-                    .a(timeout, TimeUnit.SECONDS)
-                    .c(timeout, TimeUnit.SECONDS)
-                    .b(timeout, TimeUnit.SECONDS)
-                    .c();
+                    .retryOnConnectionFailure(true)
+                    .followSslRedirects(false)
+                    .followRedirects(false)
+                    .connectTimeout(timeout, TimeUnit.SECONDS)
+                    .readTimeout(timeout, TimeUnit.SECONDS)
+                    .writeTimeout(timeout, TimeUnit.SECONDS)
+                    .build();
 
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -129,22 +130,22 @@ public class HttpClient {
             }
 
             Request.Builder builder =new Request.Builder()
-                    .b("User-Agent")
-                    .b("User-Agent", userAgent)
-                    .b("Connection", "close")
-                    .a(url);
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", userAgent)
+                    .addHeader("Connection", "close")
+                    .url(url);
 
             if(data != null){
                 // Decoding below uses the same "?gzip" test and version. It matches only when gzip
                 // directly follows the path, e.g. "/api?gzip=1" but not "/api?a=1&gzip=1".
                 String encodeData = MetaDataReader.encode(data, url.contains("?gzip"), version);
-                builder.a(RequestBody.create(mediaType, encodeData));
+                builder.post(RequestBody.create(mediaType, encodeData));
             }
-            Request req = builder.d();
-            Response resp = client.newCall(req).b();
+            Request req = builder.build();
+            Response resp = client.newCall(req).execute();
 
             if (resp != null) {
-                int statusCode = resp.c();
+                int statusCode = resp.code();
 
                 Logger.e(TAG, "statusCode: " + statusCode + ",url:" + url);
 
@@ -157,7 +158,7 @@ public class HttpClient {
                 }
                 else{
                     // The body is read to a string before the response is closed, then decoded.
-                    String str = resp.h().string();
+                    String str = resp.body().string();
                     resp.close();
                     String new_body = MetaDataReader.decode(str, url.contains("?gzip"), version);
                     res.setHttpStatus(statusCode);
@@ -170,7 +171,7 @@ public class HttpClient {
             }
         } catch (Exception e) {
             Logger.e(TAG, "Exception = " + e.toString());
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
             res.setHttpStatus(-1);
             res.setSuccess(0);
         }

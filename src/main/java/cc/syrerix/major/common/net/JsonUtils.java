@@ -1,5 +1,6 @@
 package cc.syrerix.major.common.net;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import cc.syrerix.major.common.util.Logger;
@@ -27,7 +28,7 @@ public class JsonUtils {
             Gson gson = new Gson();
             jsonStr = gson.toJson(pbEntity);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonStr;
     }

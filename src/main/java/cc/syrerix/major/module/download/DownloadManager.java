@@ -156,7 +156,7 @@ public class DownloadManager {
                         if (currentItem != null) {
                             currentItem.setTotalBytes(totalBytes);
                             currentItem.setDownloadedBytes(soFarBytes);
-                            task.k();
+                            currentItem.setTaskId(task.k());
                             DbHelper.getInstance().update2(currentItem);
                         }
 

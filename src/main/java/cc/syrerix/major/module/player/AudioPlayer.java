@@ -66,7 +66,7 @@ public class AudioPlayer {
             }
 
             @Override
-            public void a(ah timeline, @android.support.annotation.ag Object manifest, int reason) {
+            public void a(ah timeline, @android.support.annotation.Nullable Object manifest, int reason) {
 
             }
 

@@ -3,16 +3,16 @@ package cc.syrerix.major.module.signin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
 import cc.syrerix.major.common.util.Logger;
 
-import com.google.android.gms.auth.api.a;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.e;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.i;
@@ -54,12 +54,12 @@ public class SignInHelper {
             client = new i.a(activity)
                     .a(new ConnectionCallbacks())
                     .a(new ConnectionFailedListener())
-                    .a(a.e, options)
+                    .a(Auth.e, options)
                     .c();
         }
         // The intent is started for a result, so the outcome arrives in the activity's
         // onActivityResult, not here.
-        Intent signInIntent = a.h.a(client);
+        Intent signInIntent = Auth.GoogleSignInApi.a(client);
         activity.startActivityForResult(signInIntent, REQUEST_SIGN_IN);
     }
 
@@ -68,20 +68,20 @@ public class SignInHelper {
      */
     public void handleSignInResult(Intent data) {
         Logger.e(logTag, "handleSignInResult执行了");
-        e result = a.h.a(data);
-        // A null result, or one where result.c() is false, is dropped without notifying anyone.
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        // A null result, or one where result.isSuccess() is false, is dropped without notifying anyone.
         if (result != null) {
-            if (result.c()) {
+            if (result.isSuccess()) {
                 // 你可以通过GoogleSignInAccount这个javaBean对象获取一些基本信息，如用户名，邮箱，Token等
                 Logger.e(logTag, "handleSignInResult-->success");
-                GoogleSignInAccount acct = result.a();
+                GoogleSignInAccount acct = result.getSignInAccount();
                 if (acct != null) {
                     /**
                      *
                      * Function: 这里可以获取一些用户相关信息
                      **/
-                    Logger.e(logTag, "用户名:" + acct.f() + ",用户email:" + acct.d()
-                            + ",用户头像:" + acct.i() + ",用户Id:" + acct.b());
+                    Logger.e(logTag, "用户名:" + acct.getDisplayName() + ",用户email:" + acct.getEmail()
+                            + ",用户头像:" + acct.getPhotoUrl() + ",用户Id:" + acct.getId());
                 }
             }
         }
@@ -115,13 +115,13 @@ public class SignInHelper {
                     .a(new ConnectionCallbacks())
                     .a(new ConnectionFailedListener())
                     .a((FragmentActivity) activity, new ConnectionFailedListener())
-                    .a(a.e, options)
+                    .a(Auth.e, options)
                     .c();
         }
         // The request is sent only when client.j() is true, and its callback is empty, so the
         // outcome is ignored.
         if (client.j()) {
-            a.h.c(client).a(new q<Status>() {
+            Auth.GoogleSignInApi.c(client).a(new q<Status>() {
                 @Override
                 public void a(Status status) {
 
@@ -135,14 +135,14 @@ public class SignInHelper {
      */
     private static class ConnectionFailedListener implements i.c {
         @Override
-        public void a(@af ConnectionResult connectionResult) {
+        public void a(@NonNull ConnectionResult connectionResult) {
             Logger.e(logTag, "google登录-->onConnectionFailed,connectionResult==" + connectionResult);
         }
     }
 
     private static class ConnectionCallbacks implements i.b {
         @Override
-        public void a(@ag Bundle bundle) {
+        public void a(@Nullable Bundle bundle) {
             Logger.e(logTag, "google登录-->onConnected,bundle==" + bundle);
         }
 

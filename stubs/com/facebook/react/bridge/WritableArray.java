@@ -1,0 +1,21 @@
+/*
+ * Stand-in for React Native's com.facebook.react.bridge.WritableArray: a JavaScript array that
+ * native code fills.
+ */
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+    void pushString(String value);
+
+    void pushInt(int value);
+
+    void pushDouble(double value);
+
+    void pushBoolean(boolean value);
+
+    void pushNull();
+
+    void pushMap(ReadableMap value);
+
+    void pushArray(ReadableArray value);
+}

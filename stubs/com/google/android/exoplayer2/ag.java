@@ -1,0 +1,176 @@
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.exoplayer2.source.MediaSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for ExoPlayer's SimpleExoPlayer (ProGuard name ag). It renders nothing but keeps a
+ * player's state: prepare loads the source's duration on a worker thread, then state 3 (ready) is
+ * reported on the main looper; the position moves with SystemClock while playWhenReady is on,
+ * scaled by the speed, and reaching the duration reports state 4 (ended). A failed load reports
+ * an ExoPlaybackException and leaves the player idle (1).
+ */
+public class ag {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<x.d> listeners = new CopyOnWriteArrayList<>();
+    private final Runnable endCheck = this::checkEnded;
+    private MediaSource source;
+    /** Counts prepares and releases so that a load finishing late for an older one is dropped. */
+    private int generation;
+    private int state = 1;
+    private boolean playWhenReady;
+    private float speed = 1f;
+    private long durationMs = C.TIME_UNSET;
+    /** The position held at clockMs, the elapsedRealtime of the last change. */
+    private long positionMs;
+    private long clockMs;
+
+    ag() {
+    }
+
+    /** addListener */
+    public void a(x.d listener) {
+        listeners.add(listener);
+    }
+
+    /** prepare: starts from 0 with an unknown duration until the source is loaded. */
+    public void a(MediaSource mediaSource) {
+        source = mediaSource;
+        final int gen = ++generation;
+        durationMs = C.TIME_UNSET;
+        positionMs = 0;
+        clockMs = SystemClock.elapsedRealtime();
+        setState(2);
+        Thread loader = new Thread(() -> {
+            try {
+                long duration = mediaSource.loadDurationMs();
+                handler.post(() -> onLoaded(gen, duration));
+            } catch (Exception e) {
+                handler.post(() -> onLoadError(gen, e));
+            }
+        }, "ExoPlayer:Loader");
+        loader.setDaemon(true);
+        loader.start();
+    }
+
+    private void onLoaded(int gen, long duration) {
+        if (gen != generation) {
+            return;
+        }
+        durationMs = duration;
+        clockMs = SystemClock.elapsedRealtime();
+        setState(3);
+    }
+
+    private void onLoadError(int gen, Exception e) {
+        if (gen != generation) {
+            return;
+        }
+        state = 1;
+        ExoPlaybackException error = new ExoPlaybackException(e);
+        for (x.d listener : listeners) {
+            listener.a(error);
+        }
+    }
+
+    /** setPlayWhenReady */
+    public void a(boolean playWhenReady) {
+        rebase();
+        this.playWhenReady = playWhenReady;
+        scheduleEnd();
+    }
+
+    /** getPlayWhenReady */
+    public boolean z() {
+        return playWhenReady;
+    }
+
+    /** getPlaybackState: 1 idle, 2 buffering, 3 ready, 4 ended */
+    public int u() {
+        return state;
+    }
+
+    /** getDuration in ms, C.TIME_UNSET while unknown (and always for a live HLS stream) */
+    public long E() {
+        return durationMs;
+    }
+
+    /** getCurrentPosition in ms */
+    public long F() {
+        long position = positionMs;
+        if (state == 3 && playWhenReady) {
+            position += (long) ((SystemClock.elapsedRealtime() - clockMs) * speed);
+        }
+        return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
+    }
+
+    /** seekTo: a seek back from the end makes the player ready again. */
+    public void a(long positionMs) {
+        this.positionMs = positionMs;
+        clockMs = SystemClock.elapsedRealtime();
+        if (state == 4 && positionMs < durationMs) {
+            setState(3);
+        } else {
+            scheduleEnd();
+        }
+    }
+
+    /** setPlaybackParameters */
+    public void a(v playbackParameters) {
+        rebase();
+        speed = playbackParameters.speed;
+        scheduleEnd();
+    }
+
+    /** retry: prepares the last source again after a failure. */
+    public void o() {
+        if (source != null && state == 1) {
+            a(source);
+        }
+    }
+
+    /** release: stops all work; nothing is reported afterwards. */
+    public void B() {
+        generation++;
+        handler.removeCallbacks(endCheck);
+        listeners.clear();
+        source = null;
+        state = 1;
+    }
+
+    private void rebase() {
+        positionMs = F();
+        clockMs = SystemClock.elapsedRealtime();
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        scheduleEnd();
+        for (x.d listener : listeners) {
+            listener.a(playWhenReady, newState);
+        }
+    }
+
+    private void scheduleEnd() {
+        handler.removeCallbacks(endCheck);
+        if (state == 3 && playWhenReady && durationMs != C.TIME_UNSET) {
+            handler.postDelayed(endCheck, (long) Math.ceil((durationMs - F()) / speed));
+        }
+    }
+
+    private void checkEnded() {
+        if (F() < durationMs) {
+            scheduleEnd();
+            return;
+        }
+        positionMs = durationMs;
+        clockMs = SystemClock.elapsedRealtime();
+        setState(4);
+    }
+}
