@@ -29,15 +29,18 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -70,7 +73,7 @@ public final class Host {
      *                null for Robolectric's fresh temp dirs. It takes effect only while the
      *                application is not yet created, that is in a @LazyApplication(ON) run.
      */
-    public static MainActivity start(File dataDir) throws IOException {
+    public static MainActivity start(File dataDir) {
         System.setProperty("robolectric.bindRealServices", "true");
         ReactContext.javaScript = (name, data) -> out.accept("event " + name + " " + Arguments.toJson(data));
         if (dataDir != null) {
@@ -259,21 +262,40 @@ public final class Host {
     }
 
     /**
-     * Robolectric gives every run fresh temp dirs; before the application exists, the app's data
-     * dir and external storage in the run's temp dir are made links into dataDir, so what the app
-     * stores (preferences, databases, files, downloads) is there again in the next run.
+     * Robolectric gives every run a fresh temp dir, which holds the app's data dir and external
+     * storage. Before the application exists, the run's temp dir is swapped for one that puts
+     * those in dataDir, at the same paths every run, so what the app stores (preferences,
+     * databases, files, downloads and the paths recorded to them) is there again in the next run.
      */
-    private static void keepData(File dataDir) throws IOException {
+    private static void keepData(File dataDir) {
         Path base = RuntimeEnvironment.getTempDirectory().getBasePath();
-        for (String name : new String[]{BuildConfig.APPLICATION_ID + "-dataDir", "external-cache", "external-files"}) {
-            Path link = base.resolve(name);
-            if (Files.exists(link, LinkOption.NOFOLLOW_LINKS)) {
-                System.err.println("host: the application exists already, its data is not kept in " + dataDir);
-                return;
+        if (Files.exists(base.resolve(KEPT[0]), LinkOption.NOFOLLOW_LINKS)) {
+            System.err.println("host: the application exists already, its data is not kept in " + dataDir);
+            return;
+        }
+        RuntimeEnvironment.setTempDirectory(new KeptTempDirectory(dataDir.toPath().toAbsolutePath()));
+    }
+
+    private static final String[] KEPT = {BuildConfig.APPLICATION_ID + "-dataDir", "external-cache", "external-files"};
+
+    private static class KeptTempDirectory extends TempDirectory {
+        private final Path kept;
+
+        KeptTempDirectory(Path kept) {
+            super("host");
+            this.kept = kept;
+        }
+
+        @Override
+        public Path createIfNotExists(String name) {
+            if (!Arrays.asList(KEPT).contains(name)) {
+                return super.createIfNotExists(name);
             }
-            Path target = dataDir.toPath().toAbsolutePath().resolve(name);
-            Files.createDirectories(target);
-            Files.createSymbolicLink(link, target);
+            try {
+                return Files.createDirectories(kept.resolve(name));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

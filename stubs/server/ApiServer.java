@@ -24,8 +24,14 @@ public class ApiServer {
             System.err.println("usage: java -cp target/classes server.ApiServer <port> <folder>");
             System.exit(2);
         }
-        int port = Integer.parseInt(args[0]);
-        Path root = Paths.get(args[1]).toAbsolutePath().normalize();
+        HttpServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
+        System.out.println("ApiServer on http://127.0.0.1:" + server.getAddress().getPort() + "/ serving "
+                + Paths.get(args[1]).toAbsolutePath().normalize());
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0 picks a free one); tests start it this way too. */
+    public static HttpServer start(int port, Path folder) throws IOException {
+        Path root = folder.toAbsolutePath().normalize();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
@@ -36,7 +42,7 @@ public class ApiServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        System.out.println("ApiServer on http://127.0.0.1:" + server.getAddress().getPort() + "/ serving " + root);
+        return server;
     }
 
     private static void handle(HttpExchange exchange, Path root) throws IOException {
