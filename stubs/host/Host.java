@@ -11,6 +11,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.QueuedWork;
+import android.provider.Settings;
 
 import cc.syrerix.major.BuildConfig;
 import cc.syrerix.major.MainActivity;
@@ -38,7 +39,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -80,6 +83,8 @@ public final class Host {
             keepData(dataDir);
         }
         RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, androidId(dataDir));
         shadowOf(getMainLooper()).idle();
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(getMainLooper()).idle();
@@ -193,6 +198,27 @@ public final class Host {
             }
             out.accept("callback " + name + " " + Arguments.toJson(args));
         };
+    }
+
+    /**
+     * A device has an Android ID, which Robolectric leaves unset: a random one, kept with the
+     * app's data when that is kept.
+     */
+    private static String androidId(File dataDir) {
+        String id = Long.toHexString(new SecureRandom().nextLong() | Long.MIN_VALUE);
+        if (dataDir == null) {
+            return id;
+        }
+        try {
+            Path file = dataDir.toPath().resolve("android_id");
+            if (!Files.exists(file)) {
+                Files.createDirectories(dataDir.toPath());
+                Files.write(file, id.getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Lets the seconds pass on the main looper's clock, in steps, with real time in step. */
