@@ -11,6 +11,7 @@ import cc.syrerix.major.module.timer.CountdownTimerManager;
 
 import host.Host;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -30,6 +31,11 @@ public final class TestApp {
     }
 
     public static MainActivity start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts the app with its data kept in dataDir (null: a fresh install), as the start does. */
+    public static MainActivity start(File dataDir) throws Exception {
         for (Class<?> type : new Class<?>[]{Player.class, DownloadManager.class, SkipManager.class,
                 CountdownTimerManager.class, AudioPlayer.class, DbHelper.class, SdkInitializer.class}) {
             for (Field field : type.getDeclaredFields()) {
@@ -41,7 +47,7 @@ public final class TestApp {
         }
         lines.clear();
         Host.out = lines::add;
-        return Host.start(null);
+        return Host.start(dataDir);
     }
 
     /** The lines that start with the prefix, e.g. "event playStatusChanged". */
