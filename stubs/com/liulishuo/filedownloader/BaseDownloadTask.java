@@ -208,7 +208,8 @@ public class BaseDownloadTask implements Runnable {
             if (!paused && totalBytes >= 0 && soFarBytes != totalBytes) {
                 throw new IOException("connection closed at " + soFarBytes + " of " + totalBytes + " bytes");
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A pause disconnects from another thread, which may fail the connection in any way.
             if (!paused) {
                 throw e;
             }
