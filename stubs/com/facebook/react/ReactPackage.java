@@ -1,6 +1,7 @@
 /*
  * Stand-in for React Native's com.facebook.react.ReactPackage: creates the native modules and
- * view managers of one package.
+ * view managers of one package. A package whose parts all serve the JS engine or its views, which do
+ * not exist here, creates nothing.
  */
 package com.facebook.react;
 
@@ -8,10 +9,15 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public interface ReactPackage {
-    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+    default List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 
-    List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+    default List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
 }
