@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 import cc.syrerix.major.common.db.DownLoadCompleteModel;
 
@@ -94,34 +95,7 @@ public class DownLoadCompleteModelDao extends AbstractDao<DownLoadCompleteModel,
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DownLoadCompleteModel entity) {
-        stmt.clearBindings();
- 
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
- 
-        String key = entity.getKey();
-        if (key != null) {
-            stmt.bindString(2, key);
-        }
- 
-        String itemInfo = entity.getItemInfo();
-        if (itemInfo != null) {
-            stmt.bindString(3, itemInfo);
-        }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(4, url);
-        }
-        stmt.bindLong(5, entity.getStatus());
-        stmt.bindLong(6, entity.getTotalBytes());
- 
-        String cachePath = entity.getCachePath();
-        if (cachePath != null) {
-            stmt.bindString(7, cachePath);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
