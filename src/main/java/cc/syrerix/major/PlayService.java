@@ -98,6 +98,8 @@ public class PlayService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(actionReceiver);
+        player.clearListener(playStatusListener);
         super.onDestroy();
     }
 
@@ -288,6 +290,7 @@ public class PlayService extends Service {
                         options.inJustDecodeBounds = false;
 
                         albumBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                        inputStream.close();
 
                         Logger.e(TAG, "加载图片下载完成");
                     }
@@ -320,6 +323,7 @@ public class PlayService extends Service {
             InputStream inputStream = connection.getInputStream();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
 
             int height = options.outHeight;
             int width = options.outWidth;

@@ -79,6 +79,9 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
     private int currentIndex = 0;
     private List<Song> audioList = new ArrayList<>();
     private static final long PROGRESS_INTERVAL_MS = 1000L;
+    private static final int MAX_RETRIES = 3;
+    /** Retries of the current song since it was started or last became ready. */
+    private int retries = 0;
     private boolean pendingPageOpen = false;
     private ReactApplicationContext reactContext;
 
@@ -109,13 +112,13 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
 
 
     /**
-     * Steps back one item, wrapping from index 0 to the last, whatever the play mode. Returns null
-     * only on an empty list.
+     * Steps back one item, wrapping from index 0 (or from an index left past the end of a shorter
+     * list) to the last, whatever the play mode. Returns null only on an empty list.
      */
     private Song previousSong() {
         Song song = null;
         if (audioList != null && audioList.size() > 0) {
-            if (currentIndex > 0) {
+            if (currentIndex > 0 && currentIndex <= audioList.size()) {
                 currentIndex--;
                 currentSong = audioList.get(currentIndex);
                 song = currentSong;
@@ -477,6 +480,10 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
             if(currentSong!=null) {
                 playStatus = Status.Playing;
                 if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
+                    if (exoPlayer.u() == 4) {
+                        // The last song of the list has ended: it plays again from the start.
+                        exoPlayer.a(0L);
+                    }
                     exoPlayer.a(true);
                     // Restarts the progress chain, which ended while paused; a tick still pending
                     // from before the pause is dropped so only one chain runs.
@@ -499,13 +506,15 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
 
     /**
      * Builds a new media source for currentSong and starts it, using the first list item when
-     * nothing is selected yet. Any exception resets playStatus to Pause and reports it.
+     * nothing is selected yet. Any exception resets playStatus to Pause and reports it. Returns
+     * true once a song has been started.
      */
     private boolean startPlayback() {
         remoteControlReceiver.activate();
         // Drops a pending tick so the old song's chain does not run alongside the one posted when
         // the new source reaches state 3.
         handler.removeCallbacks(progressRunnable);
+        retries = 0;
         try {
             Logger.e(tag, "  从头播放 ");
             if (currentSong == null && audioList != null && audioList.size() > 0) {
@@ -531,6 +540,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
                 }
                 exoPlayer.a(true);
                 notifyStatusChanged();
+                return true;
             }
         } catch (Exception e) {
             playStatus = Status.Pause;
@@ -702,12 +712,13 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
     @Override
     public void a(boolean playWhenReady, int state) {
 
-        // 4 hands over to onPlaybackEnded; 3 reapplies the saved speed and restarts progress
-        // reporting. Other values are ignored.
+        // 4 hands over to onPlaybackEnded; 3 clears the retry count, reapplies the saved speed and
+        // restarts progress reporting. Other values are ignored.
         if (state == 4) {
             onPlaybackEnded();
         } else if (state == 3) {
             Logger.e(tag, "State Ready");
+            retries = 0;
             // Falls back to 1.0 when no speed was saved.
             float speed = MetaDataReader.getFloat(MainApplication.getAppContext(), playSpeedKey, 1.0f);
             setPlaybackSpeed(Float.valueOf(speed));
@@ -721,18 +732,21 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      */
     @Override
     public void a(ExoPlaybackException e) {
-        // No playStatus change or event is sent here.
+        // A song is retried up to MAX_RETRIES times; then playStatus turns to Pause and is reported.
         Logger.e(tag, "onPlayerError");
-        if (exoPlayer != null) {
+        if (exoPlayer != null && retries++ < MAX_RETRIES) {
             Logger.e(tag, "retry");
             exoPlayer.o();
+        } else {
+            playStatus = Status.Pause;
+            notifyStatusChanged();
         }
 
     }
 
     /**
      * Progress ticks stop first so they don't report the finished song; when selectNextSong gives
-     * null, playback stays ended and no event is sent.
+     * null, playback stays ended and playStatus turns to Pause.
      */
     private void onPlaybackEnded() {
         handler.removeCallbacks(progressRunnable);
@@ -741,6 +755,9 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
             playStatus = Status.Playing;
             startPlayback();
             notifyItemChanged();
+        } else {
+            playStatus = Status.Pause;
+            notifyStatusChanged();
         }
     }
 

@@ -130,6 +130,11 @@ public class DownloadTest {
         assertEquals("d1 e2", downloading());
         assertEquals("->c1 ->d1 d2>e1 ->- ->e1 ->c1 ->d1", changes());
 
+        TestApp.lines.clear();
+        js("stopDownloadingItem [\"e\"]"); // pausing a waiting item: d's transfer starts again
+        assertEquals("d1 e3", downloading());
+        TestApp.await("event downloadItemChanged {\"preItem\":{\"key\":\"d\"", 20);
+        js("startDownloadingItem [\"e\"]");
         TestApp.await("event downloadItemChanged {\"preItem\":{\"key\":\"e\"", 20);
         assertEquals("a5 b5 d5 e5", keys(list("getDownloadedList")));
     }

@@ -145,14 +145,16 @@ public class NavigationTest {
         TestApp.start();
         Host.call("TimerManager.creatTimer [\"t1\", 1, true]");
         Host.call("TimerManager.creatTimer [\"t0\", 0, true]");
+        Host.call("TimerManager.creatTimer [\"half\", 0.5, true]");
         Host.waitSeconds(3.5);
-        List<String> ticks = TestApp.linesStarting("event timerCallback ");
+        List<String> ticks = TestApp.linesStarting("event timerCallback {\"key\":\"t1\"}");
         assertTrue("about one a second: " + ticks, ticks.size() >= 3 && ticks.size() <= 5);
-        for (String tick : ticks) {
-            assertEquals("t1", new JSONObject(tick.substring("event timerCallback ".length())).getString("key"));
-        }
+        int half = TestApp.linesStarting("event timerCallback {\"key\":\"half\"}").size();
+        assertTrue("about two a second: " + half, half >= 6 && half <= 8);
+        assertEquals(ticks.size() + half, TestApp.linesStarting("event timerCallback ").size()); // none for t0
         Host.call("TimerManager.stopTimer [\"t1\"]");
+        Host.call("TimerManager.stopTimer [\"half\"]");
         Host.waitSeconds(2.5);
-        assertEquals(ticks.size(), TestApp.linesStarting("event timerCallback ").size());
+        assertEquals(ticks.size() + half, TestApp.linesStarting("event timerCallback ").size());
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -106,6 +110,20 @@ public class PlaybackTest {
         later("event playProgressChanged {\"totalTime\":1,");
         js("previous", ITEM + "0,");
         js("previous", ITEM + "1,"); // wraps to the last
+        assertTrue(Player.getInstance().playAt(0));
+
+        // a shorter list without the current song leaves its index past the end: previous wraps
+        js("setAudioList [[{\"url\":\"x\"},{\"url\":\"y\"},{\"url\":\"" + url + "b.wav\"}]]", null);
+        js("playIndex [2]", null);
+        js("setAudioList [[{\"url\":\"" + url + "a.wav\"}]]", null);
+        js("previous", ITEM + "0,");
+    }
+
+    @Test
+    public void aSongThatCannotLoadIsRetriedThenPaused() throws Throwable {
+        js("setAudioList [[{\"url\":\"" + url + "missing.wav\"}]]", null);
+        js("playIndex [0]", STATUS + "1,");
+        assertEquals(STATUS + "0,\"index\":0}", later(STATUS + "0,"));
     }
 
     @Test
@@ -116,8 +134,11 @@ public class PlaybackTest {
         // SequencePlay (default): the 2 s song ends within 1.6 s at double speed, the next follows
         TestApp.await(ITEM + "1,", 1.6);
         TestApp.lines.clear();
-        Host.waitSeconds(1.5); // the last one ends: nothing follows
+        Host.waitSeconds(1.5); // the last one ends: nothing follows, and it counts as paused
         assertEquals(List.of(), TestApp.linesStarting("event itemChanged"));
+        js("playStatus", "callback AudioPlayer.playStatus [{\"playStatus\":0}]");
+        js("play", STATUS + "1,");
+        later("event playProgressChanged {\"totalTime\":1,\"currentTime\":0}"); // from the start
 
         js("setPlayMode [4]", null);
         js("playMode", "callback AudioPlayer.playMode [{\"playMode\":4}]");
@@ -187,6 +208,24 @@ public class PlaybackTest {
 
         click(R.id.button_close);
         assertEquals(STATUS + "0,\"index\":0}", TestApp.await(STATUS, 0));
+        assertNull(notification());
+
+        // once the service is destroyed, its actions and the player's changes no longer reach it
+        PlayService[] service = new PlayService[1];
+        app.bindService(new Intent(app, PlayService.class), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((PlayService.LocalBinder) binder).getService();
+            }
+
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, 0);
+        shadowOf(getMainLooper()).idle();
+        service[0].onDestroy();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(w.getIntentFilter().hasAction("com.syrerix.major.music.ACTION.PLAY_TOGGLE"));
+        }
+        js("next", ITEM);
         assertNull(notification());
     }
 

@@ -2,13 +2,17 @@ package cc.syrerix.major;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import cc.syrerix.major.module.signin.SignInHelper;
+
 import com.facebook.FacebookActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
@@ -77,6 +81,11 @@ public class SignInTest {
         assertFailed("", login("loginGoogle", SignInHubActivity.class, Activity.RESULT_CANCELED,
                 SignInHubActivity.cancelledResult()));
         assertFailed("", login("loginGoogle", SignInHubActivity.class, Activity.RESULT_CANCELED, null));
+
+        // silent sign-in keeps the account signed in
+        new SignInHelper(activity).signInSilently();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("g-2", GoogleSignIn.getLastSignedInAccount(activity).getId());
     }
 
     @Test

@@ -4,7 +4,7 @@
  * a(FragmentActivity, listener) = enableAutoManage, a(api, options) = addApi, c() = build),
  * i.b is ConnectionCallbacks (a(Bundle) onConnected, a(int) onConnectionSuspended),
  * i.c is OnConnectionFailedListener (a(ConnectionResult)); no connection fails here, so it is not kept.
- * On the client: j() isConnected, e() disconnect, g() signs the signed-in Google account out.
+ * On the client: connect(), j() isConnected, e() disconnect, g() signs the signed-in Google account out.
  * Only an auto-managed client connects (when built), as the real one does once its activity
  * starts; the connection is local and tells its callbacks on the main looper.
  */
@@ -95,7 +95,7 @@ public class i {
         return (O) apis.get(api);
     }
 
-    private void connect() {
+    public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public class TaskExecutor{
 
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
 
     /**
      * Built once on first use; the second null check inside the lock stops two threads from each

@@ -436,9 +436,13 @@ public class DownloadManager {
 
     public void pauseDownload(String key) {
         // This call runs before the key check, so it happens even for an empty key. currentItem is
-        // left as it was.
+        // left as it was; when it is another, running item, it goes back to WAITING, as its
+        // transfer was stopped too, so that the queue starts it again.
         FileDownloader.getImpl().e();
         if (TextUtils.isEmpty(key)) return;
+        if (currentItem != null && currentItem.getStatus() == Status2.RUNNING && !key.equalsIgnoreCase(currentItem.getKey())) {
+            queueDownload(currentItem.getKey());
+        }
         for (DownLoadModel item : downloadList) {
             if (key.equalsIgnoreCase(item.getKey())) {
                 item.setStatus(Status2.PAUSED);

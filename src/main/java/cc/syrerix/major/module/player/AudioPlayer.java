@@ -31,6 +31,9 @@ public class AudioPlayer {
     private ag player;
     private DataSource.Factory dataSourceFactory;
     public static AudioPlayer instance = null;
+    private static final int MAX_RETRIES = 3;
+    /** Retries of the stream since play or since it last became ready. */
+    private int retries = 0;
 
     private AudioPlayer() {
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -49,15 +52,19 @@ public class AudioPlayer {
             @Override
             public void a(boolean playWhenReady, int playbackState) {
                 Logger.e(logTag, "onPlayerStateChanged:ready:" + playWhenReady+",state:"+playbackState);
+                if (playbackState == 3) {
+                    retries = 0;
+                }
             }
 
             @Override
             public void a(ExoPlaybackException error) {
                 Logger.e(logTag, "onPlayerError:" + error.getMessage());
-                // Every error runs player.o() again with no count kept, so a source that keeps
-                // failing keeps coming back here.
-                player.o();
-                Logger.e(logTag,"retry");
+                // A source that keeps failing is prepared again at most MAX_RETRIES times.
+                if (retries++ < MAX_RETRIES) {
+                    player.o();
+                    Logger.e(logTag,"retry");
+                }
             }
 
             @Override
@@ -123,6 +130,7 @@ public class AudioPlayer {
     public void play(String uriString) {
         try {
             Uri uri = Uri.parse(uriString);
+            retries = 0;
             dataSourceFactory = buildDataSourceFactory(true);
             HlsMediaSource source = new HlsMediaSource(uri, dataSourceFactory, null, null);
             player.a(source);

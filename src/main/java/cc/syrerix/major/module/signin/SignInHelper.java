@@ -14,7 +14,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.i;
 import com.google.android.gms.common.api.q;
 
@@ -118,16 +117,17 @@ public class SignInHelper {
                     .a(Auth.e, options)
                     .c();
         }
-        // The request is sent only when client.j() is true, and its callback is empty, so the
-        // outcome is ignored.
-        if (client.j()) {
-            Auth.GoogleSignInApi.c(client).a(new q<Status>() {
-                @Override
-                public void a(Status status) {
-
-                }
-            });
+        // A client that signIn built is never connected by itself, so it is connected here; the
+        // request waits for the connection. Its callback is empty, so the outcome is ignored.
+        if (!client.j()) {
+            client.connect();
         }
+        Auth.GoogleSignInApi.silentSignIn(client).a(new q<GoogleSignInResult>() {
+            @Override
+            public void a(GoogleSignInResult result) {
+
+            }
+        });
     }
 
     /**

@@ -43,11 +43,12 @@ public class CountdownTimerManager {
 
     /**
      * time is in seconds and unboxed here, so a null time or repeat throws NullPointerException.
-     * longValue drops the fraction, so 2.7 becomes 2.
+     * It is taken to the millisecond, so 2.7 ticks every 2700 ms; under 1 ms nothing starts.
      */
     public void startTimer(String timeKey, Float time, Boolean repeat) {
-        if (time > 0) {
-            scheduleTimer(timeKey, time.longValue(), repeat);
+        long intervalMs = (long) (time * 1000);
+        if (intervalMs > 0) {
+            scheduleTimer(timeKey, intervalMs, repeat);
         }
     }
 
@@ -62,11 +63,10 @@ public class CountdownTimerManager {
         }
     }
 
-    private void scheduleTimer(final String key, final long time, final boolean repeat) {
-        Logger.e(logTag, "start key:" + key + ",time:" + time + ",repeat:" + repeat);
-        // The tick interval is time * 1000 ms. For example, 5 gives 5000 ms, about 180 ticks over
-        // the 15 minutes.
-        CountDownTimer timer = new CountDownTimer(timeoutMs, time * 1000) {
+    private void scheduleTimer(final String key, final long intervalMs, final boolean repeat) {
+        Logger.e(logTag, "start key:" + key + ",intervalMs:" + intervalMs + ",repeat:" + repeat);
+        // For example, 5000 ms gives about 180 ticks over the 15 minutes.
+        CountDownTimer timer = new CountDownTimer(timeoutMs, intervalMs) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -3,7 +3,8 @@
  * of the sign-in screen (internal.SignInHubActivity, which documents the result it gives) that the
  * app starts for a result; getSignInResultFromIntent reads that result: an account in it is a
  * successful sign-in and becomes the last signed-in account; no account (or no intent, as on
- * RESULT_CANCELED) is an unsuccessful result. c(client) (signOut) forgets the last signed-in
+ * RESULT_CANCELED) is an unsuccessful result. silentSignIn answers the last signed-in account, or
+ * status 4 (sign-in required) when there is none. c(client) (signOut) forgets the last signed-in
  * account and answers a success status.
  */
 package com.google.android.gms.auth.api.signin;
@@ -34,6 +35,11 @@ public class GoogleSignInApi {
         }
         GoogleSignIn.setLastSignedInAccount(account);
         return new GoogleSignInResult(account, new Status(Status.SUCCESS));
+    }
+
+    public PendingResult<GoogleSignInResult> silentSignIn(i client) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(client.getContext());
+        return new PendingResult<>(new GoogleSignInResult(account, new Status(account != null ? Status.SUCCESS : 4)));
     }
 
     public PendingResult<Status> c(i client) {
