@@ -560,11 +560,11 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      */
     public boolean playNext() {
 
-        playStatus = Status.Playing;
         boolean flag = false;
         Song song = selectNextSong(true);
         if (song != null && song.getUrl() != null) {
             Logger.e(tag, "next()-->" + song.getUrl());
+            playStatus = Status.Playing;
             startPlayback();
             notifyItemChanged();
             return true;
@@ -713,7 +713,8 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
     public void a(boolean playWhenReady, int state) {
 
         // 4 hands over to onPlaybackEnded; 3 clears the retry count, reapplies the saved speed and
-        // restarts progress reporting. Other values are ignored.
+        // restarts progress reporting, dropping a pending tick so only one chain runs. Other values
+        // are ignored.
         if (state == 4) {
             onPlaybackEnded();
         } else if (state == 3) {
@@ -723,6 +724,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
             float speed = MetaDataReader.getFloat(MainApplication.getAppContext(), playSpeedKey, 1.0f);
             setPlaybackSpeed(Float.valueOf(speed));
             notifyStatusChanged();
+            handler.removeCallbacks(progressRunnable);
             handler.post(progressRunnable);
         }
     }

@@ -47,7 +47,7 @@ import java.util.List;
  */
 public class DownloadManager {
     private static final String TAG = DownloadManager.class.getSimpleName();
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private FileDownloader downloader;
     private List<DownLoadModel> cachedList = new ArrayList<>();
     private List<DownLoadModel> downloadList = new ArrayList<>();

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class SkipManager {
 
-    private static SkipManager instance;
+    private static volatile SkipManager instance;
 
     private ReactApplicationContext reactContext;
     private boolean ready=false;

@@ -92,9 +92,9 @@ public class CountdownTimerManager {
                 emitTick(key);
             }
         };
+        // Reusing a key cancels the timer it replaces.
+        stopTimer(key);
         timer.start();
-        // Reusing a key replaces the map entry without cancelling the old timer, so call stopTimer
-        // first.
         timers.put(key, timer);
     }
 
