@@ -23,20 +23,18 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
-import com.google.android.exoplayer2.extractor.f_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player.EventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.r;
-import com.google.android.exoplayer2.trackselection.h;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,12 +45,12 @@ import java.util.Random;
  * an optional listener. status holds whether the user wants playback, playStatus what the player
  * was last told to do; resume needs both.
  */
-public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d {
+public class Player implements RemoteControlReceiver.RemoteControlCallback, EventListener {
     private String tag = Player.class.getSimpleName();
     private static volatile Player instance = null;
     PlaybackListener listener;
 
-    private ag exoPlayer;
+    private SimpleExoPlayer exoPlayer;
     private RemoteControlReceiver remoteControlReceiver;
     private AudioNoisyReceiver headsetReceiver;
     private Callback pageCallback;
@@ -100,8 +98,8 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
         public void run() {
             if (isPlaying() && currentSong != null && currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
                 // Both values are cast from long to int before sending.
-                int duration = (int) exoPlayer.E();
-                int progress = (int) exoPlayer.F();
+                int duration = (int) exoPlayer.getDuration();
+                int progress = (int) exoPlayer.getCurrentPosition();
                 sendProgress(duration, progress);
                 if (progress >= 0 && progress <= duration) {
                     handler.postDelayed(this, PROGRESS_INTERVAL_MS);
@@ -269,7 +267,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      */
     private Player() {
         exoPlayer = ExoPlayerFactory.newSimpleInstance(MainApplication.getAppContext());
-        exoPlayer.a(this);
+        exoPlayer.addListener(this);
 
         headsetReceiver = new AudioNoisyReceiver();
         remoteControlReceiver = new RemoteControlReceiver(MainApplication.getAppContext());
@@ -447,11 +445,11 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
         boolean flag = false;
         Logger.e(tag, "----------1--------");
         // Without a current song nothing changes and false is returned.
-        if (currentSong!=null&&exoPlayer.u() != 1) {
+        if (currentSong!=null&&exoPlayer.getPlaybackState() != 1) {
             Logger.e(tag, "----------2--------");
             playStatus = Status.Pause;
             flag = true;
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
             notifyStatusChanged();
             Logger.e(tag, "----------3--------");
         }
@@ -480,11 +478,11 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
             if(currentSong!=null) {
                 playStatus = Status.Playing;
                 if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
-                    if (exoPlayer.u() == 4) {
+                    if (exoPlayer.getPlaybackState() == 4) {
                         // The last song of the list has ended: it plays again from the start.
-                        exoPlayer.a(0L);
+                        exoPlayer.seekTo(0L);
                     }
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     // Restarts the progress chain, which ended while paused; a tick still pending
                     // from before the pause is dropped so only one chain runs.
                     handler.removeCallbacks(progressRunnable);
@@ -492,7 +490,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
                     notifyStatusChanged();
                     Logger.e(tag, "  从 暂停  ---》 播放");
                 } else {
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     notifyStatusChanged();
                     Logger.e(tag, "再次播放广播");
                 }
@@ -526,19 +524,19 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 Context context = MainApplication.getAppContext();
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer2018"), bandwidthMeter);
-                f_2 extractor = new f_2();
                 Uri uri = Uri.parse(url);
-                // A type other than these two prepares no new source but still calls a(true).
+                // A type other than these two prepares no new source but still calls
+                // setPlayWhenReady(true).
                 if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
-                    r ms2 = new r.c(dataSourceFactory).a(uri);
-                    exoPlayer.a(ms2);
+                    ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                    exoPlayer.prepare(mediaSource);
                 } else if (currentSong.getType() == SongType.TYPE_HLS) {
                     // 兼容 hls
                     DataSource.Factory dataSourceFactory1 = createDataSourceFactory(true);
                     HlsMediaSource hlsMediaSource = new HlsMediaSource(uri, dataSourceFactory1, null, null);
-                    exoPlayer.a(hlsMediaSource);
+                    exoPlayer.prepare(hlsMediaSource);
                 }
-                exoPlayer.a(true);
+                exoPlayer.setPlayWhenReady(true);
                 notifyStatusChanged();
                 return true;
             }
@@ -578,7 +576,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      */
     public int getCurrentPositionSeconds() {
         // Integer division truncates: 125999 gives 125.
-        return exoPlayer != null ? (int) (exoPlayer.F() / 1000) : 0;
+        return exoPlayer != null ? (int) (exoPlayer.getCurrentPosition() / 1000) : 0;
     }
 
     /**
@@ -589,15 +587,14 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
         boolean flag = false;
         if (currentSong != null) {
             flag = true;
-            exoPlayer.E();
-            // A target at or beyond E() is handled as the song ending, so the next one is chosen
-            // by playMode instead of seeking.
-            if (exoPlayer.E() <= position) {
+            // A target at or beyond getDuration() is handled as the song ending, so the next one is
+            // chosen by playMode instead of seeking.
+            if (exoPlayer.getDuration() <= position) {
                 onPlaybackEnded();
                 return flag;
             }
-            exoPlayer.a((long) position);
-            sendProgress((int) exoPlayer.E(), (int) exoPlayer.F());
+            exoPlayer.seekTo(position);
+            sendProgress((int) exoPlayer.getDuration(), (int) exoPlayer.getCurrentPosition());
         }
 
         return flag;
@@ -651,7 +648,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
         if (reactContext != null) {
             WritableMap params = new WritableNativeMap();
             params.putInt("index", currentIndex);
-            params.putInt("totalTime", (int) exoPlayer.E());
+            params.putInt("totalTime", (int) exoPlayer.getDuration());
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("itemChanged", params);
         }
@@ -710,7 +707,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      * 播放器状态改变
      */
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         // 4 hands over to onPlaybackEnded; 3 clears the retry count, reapplies the saved speed and
         // restarts progress reporting, dropping a pending tick so only one chain runs. Other values
@@ -733,12 +730,12 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      * 播放失败
      */
     @Override
-    public void a(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
         // A song is retried up to MAX_RETRIES times; then playStatus turns to Pause and is reported.
         Logger.e(tag, "onPlayerError");
         if (exoPlayer != null && retries++ < MAX_RETRIES) {
             Logger.e(tag, "retry");
-            exoPlayer.o();
+            exoPlayer.retry();
         } else {
             playStatus = Status.Pause;
             notifyStatusChanged();
@@ -834,8 +831,8 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
 
             try {
                 if (exoPlayer != null) {
-                    v pp = new v(speed);
-                    exoPlayer.a(pp);
+                    PlaybackParameters parameters = new PlaybackParameters(speed);
+                    exoPlayer.setPlaybackParameters(parameters);
                 }
             } catch (Exception e) {
                 Log.e(tag, "set err:" + e.getMessage());
@@ -845,23 +842,19 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
 
 
     @Override
-    public void d(int timelineChangeReason) {
-        y.b(this, timelineChangeReason);
+    public void onPositionDiscontinuity(int timelineChangeReason) {
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, h trackSelections) {
-        y.a(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
     @Override
-    public void s() {
-        y.a(this);
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(v playbackParameters) {
-        y.a(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     /**
@@ -870,23 +863,19 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, x.d 
      * @param isLoading boolean: 正在加载就为true 否则就是false
      */
     @Override
-    public void b(boolean isLoading) {
-        y.a(this, isLoading);
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void c(int repeatMode) {
-        y.a(this, repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void c(boolean shuffleModeEnabled) {
-        y.b(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void a(ah timeline, Object manifest, int reason) {
-        y.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
 

@@ -7,17 +7,15 @@ public final class DefaultTrackSelector {
     public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
     }
 
-    /** setParameters */
-    public void a(Parameters parameters) {
+    public void setParameters(Parameters parameters) {
         this.parameters = parameters;
     }
 
     public static final class Parameters {
     }
 
-    /** ParametersBuilder (ProGuard name c); e() is build(). */
-    public static final class c {
-        public Parameters e() {
+    public static final class ParametersBuilder {
+        public Parameters build() {
             return new Parameters();
         }
     }

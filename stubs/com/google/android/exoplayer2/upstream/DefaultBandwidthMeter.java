@@ -1,5 +1,5 @@
 package com.google.android.exoplayer2.upstream;
 
-/** Stand-in for ExoPlayer's DefaultBandwidthMeter (ProGuard name n), a TransferListener. */
+/** Stand-in for ExoPlayer's DefaultBandwidthMeter, a TransferListener. */
 public final class DefaultBandwidthMeter implements TransferListener {
 }

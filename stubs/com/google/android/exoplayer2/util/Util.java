@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-/** Stand-in for ExoPlayer's Util (ProGuard name aj): the user agent. */
+/** Stand-in for ExoPlayer's Util: the user agent. */
 public final class Util {
     public static String getUserAgent(Context context, String applicationName) {
         String versionName;

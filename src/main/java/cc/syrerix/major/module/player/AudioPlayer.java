@@ -7,17 +7,17 @@ import cc.syrerix.major.common.util.Logger;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.ah;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.h;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
 
 /**
  * There is one process-wide player, built from the application context, so it can outlive any
@@ -28,7 +28,7 @@ public class AudioPlayer {
     private static final String logTag = AudioPlayer.class.getSimpleName();
     private DefaultTrackSelector trackSelector;
     private final static DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-    private ag player;
+    private SimpleExoPlayer player;
     private DataSource.Factory dataSourceFactory;
     public static AudioPlayer instance = null;
     private static final int MAX_RETRIES = 3;
@@ -39,18 +39,18 @@ public class AudioPlayer {
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
         // These parameters are applied to the selector right after it is built and before the
         // player is created from it.
-        DefaultTrackSelector.Parameters params = new DefaultTrackSelector.c().e();
+        DefaultTrackSelector.Parameters params = new DefaultTrackSelector.ParametersBuilder().build();
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-        trackSelector.a(params);
+        trackSelector.setParameters(params);
         player = ExoPlayerFactory.newSimpleInstance(MainApplication.getAppContext(), trackSelector);
-        player.a(new x.d() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void b(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 Logger.e(logTag, "onLoadingChanged:" + isLoading);
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Logger.e(logTag, "onPlayerStateChanged:ready:" + playWhenReady+",state:"+playbackState);
                 if (playbackState == 3) {
                     retries = 0;
@@ -58,47 +58,47 @@ public class AudioPlayer {
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 Logger.e(logTag, "onPlayerError:" + error.getMessage());
                 // A source that keeps failing is prepared again at most MAX_RETRIES times.
                 if (retries++ < MAX_RETRIES) {
-                    player.o();
+                    player.retry();
                     Logger.e(logTag,"retry");
                 }
             }
 
             @Override
-            public void a(TrackGroupArray trackGroups, h trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(ah timeline, @android.support.annotation.Nullable Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, @android.support.annotation.Nullable Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(v playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
 
             @Override
-            public void c(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
 
             }
 
             @Override
-            public void c(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
             }
 
             @Override
-            public void d(int reason) {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void s() {
+            public void onSeekProcessed() {
 
             }
         });
@@ -133,8 +133,8 @@ public class AudioPlayer {
             retries = 0;
             dataSourceFactory = buildDataSourceFactory(true);
             HlsMediaSource source = new HlsMediaSource(uri, dataSourceFactory, null, null);
-            player.a(source);
-            player.a(true);
+            player.prepare(source);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
             Logger.e(logTag, "playRadioErr:" + e.getMessage());
             e.printStackTrace();
@@ -149,15 +149,15 @@ public class AudioPlayer {
     }
 
     public void resume() {
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     public boolean isPlaying() {
-        return player.z();
+        return player.getPlayWhenReady();
     }
 
     /**
@@ -166,7 +166,7 @@ public class AudioPlayer {
      */
     public void release() {
         if (player != null) {
-            player.B();
+            player.release();
             player = null;
             trackSelector = null;
         }

@@ -11,13 +11,13 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 /**
- * Stand-in for ExoPlayer's ExtractorMediaSource (ProGuard name r): a progressive file or http
+ * Stand-in for ExoPlayer's ExtractorMediaSource: a progressive file or http
  * url. Its duration is read with javax.sound.sampled, so WAV (and the JDK's other formats) work.
  */
-public final class r implements MediaSource {
+public final class ExtractorMediaSource implements MediaSource {
     private final Uri uri;
 
-    r(Uri uri) {
+    ExtractorMediaSource(Uri uri) {
         this.uri = uri;
     }
 
@@ -29,13 +29,12 @@ public final class r implements MediaSource {
         }
     }
 
-    /** ExtractorMediaSource.Factory (ProGuard name c); a(uri) is createMediaSource. */
-    public static final class c {
-        public c(DataSource.Factory dataSourceFactory) {
+    public static final class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
-        public r a(Uri uri) {
-            return new r(uri);
+        public ExtractorMediaSource createMediaSource(Uri uri) {
+            return new ExtractorMediaSource(uri);
         }
     }
 }

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for ExoPlayer's SimpleExoPlayer (ProGuard name ag). It renders nothing but keeps a
+ * Stand-in for ExoPlayer's SimpleExoPlayer. It renders nothing but keeps a
  * player's state: prepare loads the source's duration on a worker thread, then state 3 (ready) is
  * reported on the main looper; the position moves with SystemClock while playWhenReady is on,
  * scaled by the speed, and reaching the duration reports state 4 (ended). A failed load reports
  * an ExoPlaybackException and leaves the player idle (1).
  */
-public class ag {
+public class SimpleExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<x.d> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable endCheck = this::checkEnded;
     private MediaSource source;
     /** Counts prepares and releases so that a load finishing late for an older one is dropped. */
@@ -31,16 +31,15 @@ public class ag {
     private long positionMs;
     private long clockMs;
 
-    ag() {
+    SimpleExoPlayer() {
     }
 
-    /** addListener */
-    public void a(x.d listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** prepare: starts from 0 with an unknown duration until the source is loaded. */
-    public void a(MediaSource mediaSource) {
+    /** Starts from 0 with an unknown duration until the source is loaded. */
+    public void prepare(MediaSource mediaSource) {
         source = mediaSource;
         final int gen = ++generation;
         durationMs = C.TIME_UNSET;
@@ -74,35 +73,33 @@ public class ag {
         }
         state = 1;
         ExoPlaybackException error = new ExoPlaybackException(e);
-        for (x.d listener : listeners) {
-            listener.a(error);
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerError(error);
         }
     }
 
-    /** setPlayWhenReady */
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         rebase();
         this.playWhenReady = playWhenReady;
         scheduleEnd();
     }
 
-    /** getPlayWhenReady */
-    public boolean z() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getPlaybackState: 1 idle, 2 buffering, 3 ready, 4 ended */
-    public int u() {
+    /** 1 idle, 2 buffering, 3 ready, 4 ended */
+    public int getPlaybackState() {
         return state;
     }
 
-    /** getDuration in ms, C.TIME_UNSET while unknown (and always for a live HLS stream) */
-    public long E() {
+    /** In ms, C.TIME_UNSET while unknown (and always for a live HLS stream) */
+    public long getDuration() {
         return durationMs;
     }
 
-    /** getCurrentPosition in ms */
-    public long F() {
+    /** In ms */
+    public long getCurrentPosition() {
         long position = positionMs;
         if (state == 3 && playWhenReady) {
             position += (long) ((SystemClock.elapsedRealtime() - clockMs) * speed);
@@ -110,8 +107,8 @@ public class ag {
         return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
     }
 
-    /** seekTo: a seek back from the end makes the player ready again. */
-    public void a(long positionMs) {
+    /** A seek back from the end makes the player ready again. */
+    public void seekTo(long positionMs) {
         this.positionMs = positionMs;
         clockMs = SystemClock.elapsedRealtime();
         if (state == 4 && positionMs < durationMs) {
@@ -121,22 +118,21 @@ public class ag {
         }
     }
 
-    /** setPlaybackParameters */
-    public void a(v playbackParameters) {
+    public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         rebase();
         speed = playbackParameters.speed;
         scheduleEnd();
     }
 
-    /** retry: prepares the last source again after a failure. */
-    public void o() {
+    /** Prepares the last source again after a failure. */
+    public void retry() {
         if (source != null && state == 1) {
-            a(source);
+            prepare(source);
         }
     }
 
-    /** release: stops all work; nothing is reported afterwards. */
-    public void B() {
+    /** Stops all work; nothing is reported afterwards. */
+    public void release() {
         generation++;
         handler.removeCallbacks(endCheck);
         listeners.clear();
@@ -145,27 +141,27 @@ public class ag {
     }
 
     private void rebase() {
-        positionMs = F();
+        positionMs = getCurrentPosition();
         clockMs = SystemClock.elapsedRealtime();
     }
 
     private void setState(int newState) {
         state = newState;
         scheduleEnd();
-        for (x.d listener : listeners) {
-            listener.a(playWhenReady, newState);
+        for (Player.EventListener listener : listeners) {
+            listener.onPlayerStateChanged(playWhenReady, newState);
         }
     }
 
     private void scheduleEnd() {
         handler.removeCallbacks(endCheck);
         if (state == 3 && playWhenReady && durationMs != C.TIME_UNSET) {
-            handler.postDelayed(endCheck, (long) Math.ceil((durationMs - F()) / speed));
+            handler.postDelayed(endCheck, (long) Math.ceil((durationMs - getCurrentPosition()) / speed));
         }
     }
 
     private void checkEnded() {
-        if (F() < durationMs) {
+        if (getCurrentPosition() < durationMs) {
             scheduleEnd();
             return;
         }

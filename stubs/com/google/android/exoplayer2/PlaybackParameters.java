@@ -1,0 +1,10 @@
+package com.google.android.exoplayer2;
+
+/** Stand-in for ExoPlayer's PlaybackParameters: the playback speed. */
+public final class PlaybackParameters {
+    public final float speed;
+
+    public PlaybackParameters(float speed) {
+        this.speed = speed;
+    }
+}
