@@ -1,7 +1,7 @@
-// Stand-in for FileDownloader's BaseDownloadTask (ProGuard names as the app calls them): one
-// HTTP GET to a file, run on its own thread. Bytes go to path + ".temp", which is renamed to the
-// path when complete; a later task for the same path continues the partial file with a Range
-// request. The listener hears of it on the main looper.
+// Stand-in for FileDownloader's BaseDownloadTask: one HTTP GET to a file, run on its own thread.
+// Bytes go to path + ".temp", which is renamed to the path when complete; a later task for the
+// same path continues the partial file with a Range request. The listener hears of it on the main
+// looper.
 package com.liulishuo.filedownloader;
 
 import android.os.Handler;
@@ -37,14 +37,14 @@ public class BaseDownloadTask implements Runnable {
         this.url = url;
     }
 
-    /** Force re-download: when true a partial file is discarded instead of continued. */
-    public BaseDownloadTask c(boolean force) {
+    /** When true a partial file is discarded instead of continued. */
+    public BaseDownloadTask setForceReDownload(boolean force) {
         this.forceReDownload = force;
         return this;
     }
 
     /** The file to write. */
-    public BaseDownloadTask a(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         return this;
     }
@@ -54,14 +54,14 @@ public class BaseDownloadTask implements Runnable {
         return this;
     }
 
-    /** Auto retry times: a failed transfer is tried again this many times before error. */
-    public BaseDownloadTask d(int times) {
+    /** A failed transfer is tried again this many times before error. */
+    public BaseDownloadTask setAutoRetryTimes(int times) {
         this.autoRetryTimes = times;
         return this;
     }
 
     /** The id, made from url and path, so tasks for the same download share it. */
-    public int k() {
+    public int getId() {
         return (url + "|" + path).hashCode();
     }
 
@@ -69,7 +69,7 @@ public class BaseDownloadTask implements Runnable {
      * Starts the task and returns its id. If a task with the id is already running, this one
      * does not start and its listener gets warn.
      */
-    public int h() {
+    public int start() {
         mainHandler = new Handler(Looper.getMainLooper());
         if (!FileDownloader.getImpl().register(this)) {
             mainHandler.post(new Runnable() {
@@ -78,9 +78,8 @@ public class BaseDownloadTask implements Runnable {
                     listener.warn(BaseDownloadTask.this);
                 }
             });
-            return k();
+            return getId();
         }
-        FileDownloader.getImpl().log("start " + url + " -> " + path);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -89,19 +88,19 @@ public class BaseDownloadTask implements Runnable {
                 }
             }
         });
-        Thread thread = new Thread(this, "FileDownloader-" + k());
+        Thread thread = new Thread(this, "FileDownloader-" + getId());
         thread.setDaemon(true);
         thread.start();
-        return k();
+        return getId();
     }
 
     /** Bytes written so far. */
-    public int v() {
+    public int getSmallFileSoFarBytes() {
         return soFarBytes;
     }
 
     /** Total bytes, or -1 while unknown. */
-    public int y() {
+    public int getSmallFileTotalBytes() {
         return totalBytes;
     }
 
@@ -139,7 +138,6 @@ public class BaseDownloadTask implements Runnable {
                 }
             }
         }
-        FileDownloader.getImpl().log("end " + url + (paused ? " paused" : failure != null ? " " + failure : " done"));
         final Throwable error = failure;
         mainHandler.post(new Runnable() {
             @Override

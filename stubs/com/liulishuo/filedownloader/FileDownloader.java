@@ -1,10 +1,9 @@
-// Stand-in for FileDownloader's FileDownloader (ProGuard names as the app calls them): creates
+// Stand-in for FileDownloader's FileDownloader: creates
 // tasks and keeps the running ones by id, so that pause-all and clear reach them. The real
 // engine runs in an Android service; this one runs each task on its own thread.
 package com.liulishuo.filedownloader;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,12 +12,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FileDownloader {
-    private static final String TAG = "FileDownloader";
     private static final FileDownloader IMPL = new FileDownloader();
     private static Context appContext;
 
     private final Map<Integer, BaseDownloadTask> running = new ConcurrentHashMap<>();
-    private volatile boolean logEnabled;
 
     public static void setup(Context context) {
         appContext = context.getApplicationContext();
@@ -28,18 +25,17 @@ public class FileDownloader {
         return IMPL;
     }
 
-    /** Turns logging of each task's start and end on or off. */
-    public void a(boolean enabled) {
-        logEnabled = enabled;
+    /** The engine runs in no service here, so there is no foreground state to leave. */
+    public void stopForeground(boolean removeNotification) {
     }
 
-    /** Creates a task for the url; it runs once its path is set and h() is called. */
-    public BaseDownloadTask a(String url) {
+    /** Creates a task for the url; it runs once its path is set and start() is called. */
+    public BaseDownloadTask create(String url) {
         return new BaseDownloadTask(url);
     }
 
     /** Pauses every running task; each reports paused to its listener. */
-    public void e() {
+    public void pauseAll() {
         List<BaseDownloadTask> tasks = new ArrayList<>(running.values());
         running.clear();
         for (BaseDownloadTask task : tasks) {
@@ -51,7 +47,7 @@ public class FileDownloader {
      * Clears the task with this id: it is paused if running, and its partial file is deleted,
      * as is the file at path when a path is given.
      */
-    public void a(int id, String path) {
+    public void clear(int id, String path) {
         BaseDownloadTask task = running.remove(id);
         if (task != null) {
             task.pause();
@@ -65,16 +61,10 @@ public class FileDownloader {
 
     /** Registers the task; false when a task with its id is already running. */
     boolean register(BaseDownloadTask task) {
-        return running.putIfAbsent(task.k(), task) == null;
+        return running.putIfAbsent(task.getId(), task) == null;
     }
 
     void unregister(BaseDownloadTask task) {
-        running.remove(task.k(), task);
-    }
-
-    void log(String msg) {
-        if (logEnabled) {
-            Log.d(TAG, msg);
-        }
+        running.remove(task.getId(), task);
     }
 }

@@ -75,7 +75,7 @@ public class DownloadManager {
         // WAITING become PAUSED. This is in memory only; the database rows keep their old status.
         restoreDownloads();
         downloader = FileDownloader.getImpl();
-        downloader.a(true);
+        downloader.stopForeground(true);
         
         onAttach(MainApplication.getAppContext());
     }
@@ -133,15 +133,15 @@ public class DownloadManager {
         Logger.e(TAG, "path:" + path);
         String url = itemInfo.getUrl();
         sendItemChanged();
-        final BaseDownloadTask task = downloader.a(url)
-                .c(false)
-                .a(path)
+        final BaseDownloadTask task = downloader.create(url)
+                .setForceReDownload(false)
+                .setPath(path)
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Logger.e(TAG, "pending");
                         if (task != null) {
-                            task.d(3);
+                            task.setAutoRetryTimes(3);
                         }
                     }
 
@@ -156,7 +156,7 @@ public class DownloadManager {
                         if (currentItem != null) {
                             currentItem.setTotalBytes(totalBytes);
                             currentItem.setDownloadedBytes(soFarBytes);
-                            currentItem.setTaskId(task.k());
+                            currentItem.setTaskId(task.getId());
                             DbHelper.getInstance().update2(currentItem);
                         }
 
@@ -253,7 +253,7 @@ public class DownloadManager {
                 });
 
         //启动任务
-        task.h();
+        task.start();
     }
 
     private void sendItemChanged() {
@@ -321,8 +321,8 @@ public class DownloadManager {
 
     private void waitForProgress(BaseDownloadTask task) {
         int progress = 0;
-        while (task.v() != task.y()) {
-            double curPercent = (task.v() / (double) task.y());
+        while (task.getSmallFileSoFarBytes() != task.getSmallFileTotalBytes()) {
+            double curPercent = (task.getSmallFileSoFarBytes() / (double) task.getSmallFileTotalBytes());
             progress = (int) (curPercent * 100);
         }
     }
@@ -377,10 +377,10 @@ public class DownloadManager {
                 if (key.equalsIgnoreCase(item.getKey())) {
                     if (item.getStatus() == Status2.RUNNING) {
                         //只有当前任务在下载的时候再重新开始下一个任务
-                        downloader.e();
+                        downloader.pauseAll();
                         startNext = true;
                     }
-                    downloader.a(item.getTaskId(), "");
+                    downloader.clear(item.getTaskId(), "");
                     itr.remove();
                 }
             }
@@ -438,7 +438,7 @@ public class DownloadManager {
         // This call runs before the key check, so it happens even for an empty key. currentItem is
         // left as it was; when it is another, running item, it goes back to WAITING, as its
         // transfer was stopped too, so that the queue starts it again.
-        FileDownloader.getImpl().e();
+        FileDownloader.getImpl().pauseAll();
         if (TextUtils.isEmpty(key)) return;
         if (currentItem != null && currentItem.getStatus() == Status2.RUNNING && !key.equalsIgnoreCase(currentItem.getKey())) {
             queueDownload(currentItem.getKey());
@@ -455,7 +455,7 @@ public class DownloadManager {
     public void queueDownload(String key) {
         // This also runs before the key check. resumeDownload relies on this method to send the
         // old current item back to WAITING.
-        FileDownloader.getImpl().e();
+        FileDownloader.getImpl().pauseAll();
         if (TextUtils.isEmpty(key)) return;
         for (DownLoadModel item : downloadList) {
             if (key.equalsIgnoreCase(item.getKey())) {
@@ -488,7 +488,7 @@ public class DownloadManager {
     }
 
     public void stopAllDownloads() {
-        FileDownloader.getImpl().e();
+        FileDownloader.getImpl().pauseAll();
         cachedList.clear();
         if (downloadList.size() > 0) {
             for (int i = 0; i < downloadList.size(); i++) {
@@ -506,7 +506,7 @@ public class DownloadManager {
     }
 
     public void stopAllAndCache(boolean isGoBackgrd) {//缓存正在下载的任务
-        FileDownloader.getImpl().e();
+        FileDownloader.getImpl().pauseAll();
         // Going to the background always takes a fresh snapshot. Otherwise a snapshot is taken
         // only if none is held, so a repeated call cannot replace a saved snapshot with an empty
         // one once everything is already paused.
