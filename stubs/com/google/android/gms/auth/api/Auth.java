@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Auth: GoogleSignInApi, and the sign-in API key a client is
- * built with (e, the ProGuard name of GOOGLE_SIGN_IN_API that the app uses).
+ * built with.
  */
 package com.google.android.gms.auth.api;
 
@@ -10,7 +10,7 @@ import com.google.android.gms.common.api.Api;
 
 public final class Auth {
 
-    public static final Api<GoogleSignInOptions> e = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' PendingResult: a result that is already known; a(callback)
- * (setResultCallback, by the ProGuard name the app calls) hands it to the callback on the main looper.
+ * Stand-in for Google Play services' PendingResult: a result that is already known;
+ * setResultCallback hands it to the callback on the main looper.
  */
 package com.google.android.gms.common.api;
 
@@ -15,11 +15,11 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final q<R> callback) {
+    public void setResultCallback(final ResultCallback<R> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onResult(result);
             }
         });
     }

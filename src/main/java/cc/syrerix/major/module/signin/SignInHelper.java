@@ -14,8 +14,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.common.api.q;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Builds its client lazily on the first call to signIn or signInSilently, and that first call
@@ -24,7 +24,7 @@ import com.google.android.gms.common.api.q;
 public class SignInHelper {
 
     private static final String logTag = SignInHelper.class.getSimpleName();
-    private i client;
+    private GoogleApiClient client;
     private GoogleSignInOptions options;
     /**
      * Pass this request code to startActivityForResult and check it in the host's onActivityResult
@@ -36,10 +36,10 @@ public class SignInHelper {
 
     public SignInHelper(Activity activity) {
         this.activity = activity;
-        options = new GoogleSignInOptions.a(GoogleSignInOptions.f).b()
-                .a()
-                .c()
-                .d();
+        options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                .requestId()
+                .requestProfile()
+                .build();
     }
 
     /**
@@ -50,15 +50,15 @@ public class SignInHelper {
         // The client is built once and reused; disconnect and signOut do nothing until a sign-in
         // method has built it.
         if (client == null) {
-            client = new i.a(activity)
-                    .a(new ConnectionCallbacks())
-                    .a(new ConnectionFailedListener())
-                    .a(Auth.e, options)
-                    .c();
+            client = new GoogleApiClient.Builder(activity)
+                    .addConnectionCallbacks(new ConnectionCallbacks())
+                    .addOnConnectionFailedListener(new ConnectionFailedListener())
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, options)
+                    .build();
         }
         // The intent is started for a result, so the outcome arrives in the activity's
         // onActivityResult, not here.
-        Intent signInIntent = Auth.GoogleSignInApi.a(client);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(client);
         activity.startActivityForResult(signInIntent, REQUEST_SIGN_IN);
     }
 
@@ -92,7 +92,7 @@ public class SignInHelper {
      */
     public void disconnect() {
         if (client != null) {
-            client.e();
+            client.disconnect();
         }
     }
 
@@ -100,8 +100,8 @@ public class SignInHelper {
      * 退出登录
      */
     public void signOut() {
-        if (client != null && client.j()) {
-            client.g();
+        if (client != null && client.isConnected()) {
+            client.clearDefaultAccountAndReconnect();
         }
     }
 
@@ -110,21 +110,21 @@ public class SignInHelper {
         // If signIn built the client first, this builder is skipped, including its
         // FragmentActivity registration.
         if (client == null) {
-            client = new i.a(activity)
-                    .a(new ConnectionCallbacks())
-                    .a(new ConnectionFailedListener())
-                    .a((FragmentActivity) activity, new ConnectionFailedListener())
-                    .a(Auth.e, options)
-                    .c();
+            client = new GoogleApiClient.Builder(activity)
+                    .addConnectionCallbacks(new ConnectionCallbacks())
+                    .addOnConnectionFailedListener(new ConnectionFailedListener())
+                    .enableAutoManage((FragmentActivity) activity, new ConnectionFailedListener())
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, options)
+                    .build();
         }
         // A client that signIn built is never connected by itself, so it is connected here; the
         // request waits for the connection. Its callback is empty, so the outcome is ignored.
-        if (!client.j()) {
+        if (!client.isConnected()) {
             client.connect();
         }
-        Auth.GoogleSignInApi.silentSignIn(client).a(new q<GoogleSignInResult>() {
+        Auth.GoogleSignInApi.silentSignIn(client).setResultCallback(new ResultCallback<GoogleSignInResult>() {
             @Override
-            public void a(GoogleSignInResult result) {
+            public void onResult(GoogleSignInResult result) {
 
             }
         });
@@ -133,21 +133,21 @@ public class SignInHelper {
     /**
      * The listeners only log and are static, so they keep no reference to the helper.
      */
-    private static class ConnectionFailedListener implements i.c {
+    private static class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
         @Override
-        public void a(@NonNull ConnectionResult connectionResult) {
+        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
             Logger.e(logTag, "google登录-->onConnectionFailed,connectionResult==" + connectionResult);
         }
     }
 
-    private static class ConnectionCallbacks implements i.b {
+    private static class ConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks {
         @Override
-        public void a(@Nullable Bundle bundle) {
+        public void onConnected(@Nullable Bundle bundle) {
             Logger.e(logTag, "google登录-->onConnected,bundle==" + bundle);
         }
 
         @Override
-        public void a(int i) {
+        public void onConnectionSuspended(int i) {
             Logger.e(logTag, "google登录-->onConnectionSuspended,i==" + i);
         }
     }

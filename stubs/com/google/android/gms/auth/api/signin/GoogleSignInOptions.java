@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Play services' GoogleSignInOptions, by the ProGuard names the app calls:
- * f is DEFAULT_SIGN_IN; a is the Builder: a(options) starts from options, b() requests the email,
- * a() the id, c() the profile, d() builds. The options name what the sign-in screen is asked for.
+ * Stand-in for Google Play services' GoogleSignInOptions: the options name what the sign-in
+ * screen is asked for.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,7 +10,7 @@ import java.util.Set;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions f = new a().a().d();
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new Builder().requestId().build();
 
     private final Set<String> requested;
 
@@ -23,32 +22,32 @@ public class GoogleSignInOptions {
         return new ArrayList<>(requested);
     }
 
-    public static final class a {
+    public static final class Builder {
         private final Set<String> requested = new LinkedHashSet<>();
 
-        private a() {
+        private Builder() {
         }
 
-        public a(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             requested.addAll(options.requested);
         }
 
-        public a b() {
+        public Builder requestEmail() {
             requested.add("email");
             return this;
         }
 
-        public a a() {
+        public Builder requestId() {
             requested.add("openid");
             return this;
         }
 
-        public a c() {
+        public Builder requestProfile() {
             requested.add("profile");
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(new LinkedHashSet<>(requested));
         }
     }

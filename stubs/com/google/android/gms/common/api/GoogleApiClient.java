@@ -1,12 +1,8 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient, by the ProGuard names the app calls:
- * i.a is its Builder (a(ConnectionCallbacks), a(OnConnectionFailedListener),
- * a(FragmentActivity, listener) = enableAutoManage, a(api, options) = addApi, c() = build),
- * i.b is ConnectionCallbacks (a(Bundle) onConnected, a(int) onConnectionSuspended),
- * i.c is OnConnectionFailedListener (a(ConnectionResult)); no connection fails here, so it is not kept.
- * On the client: connect(), j() isConnected, e() disconnect, g() signs the signed-in Google account out.
- * Only an auto-managed client connects (when built), as the real one does once its activity
- * starts; the connection is local and tells its callbacks on the main looper.
+ * Stand-in for Google Play services' GoogleApiClient. No connection fails here, so an
+ * OnConnectionFailedListener is not kept; clearDefaultAccountAndReconnect signs the signed-in
+ * Google account out. Only an auto-managed client connects (when built), as the real one does
+ * once its activity starts; the connection is local and tells its callbacks on the main looper.
  */
 package com.google.android.gms.common.api;
 
@@ -24,49 +20,49 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class i {
+public class GoogleApiClient {
 
-    public interface b {
-        void a(Bundle connectionHint);
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        void a(int cause);
+        void onConnectionSuspended(int cause);
     }
 
-    public interface c {
-        void a(ConnectionResult result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
     }
 
-    public static final class a {
+    public static final class Builder {
         private final Context context;
-        private final List<b> callbacks = new ArrayList<>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final Map<Api<?>, Object> apis = new HashMap<>();
         private FragmentActivity autoManageActivity;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a a(b callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             this.callbacks.add(callbacks);
             return this;
         }
 
-        public a a(c listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             return this;
         }
 
-        public a a(FragmentActivity activity, c listener) {
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             autoManageActivity = activity;
             return this;
         }
 
-        public <O> a a(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             apis.put(api, options);
             return this;
         }
 
-        public i c() {
-            i client = new i(context, callbacks, apis);
+        public GoogleApiClient build() {
+            GoogleApiClient client = new GoogleApiClient(context, callbacks, apis);
             if (autoManageActivity != null) {
                 client.connect();
             }
@@ -75,11 +71,11 @@ public class i {
     }
 
     private final Context context;
-    private final List<b> callbacks;
+    private final List<ConnectionCallbacks> callbacks;
     private final Map<Api<?>, Object> apis;
     private boolean connected;
 
-    private i(Context context, List<b> callbacks, Map<Api<?>, Object> apis) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks, Map<Api<?>, Object> apis) {
         this.context = context;
         this.callbacks = new ArrayList<>(callbacks);
         this.apis = new HashMap<>(apis);
@@ -100,22 +96,22 @@ public class i {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (b callback : callbacks) {
-                    callback.a((Bundle) null);
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
                 }
             }
         });
     }
 
-    public boolean j() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public void e() {
+    public void disconnect() {
         connected = false;
     }
 
-    public void g() {
-        Auth.GoogleSignInApi.c(this);
+    public PendingResult<Status> clearDefaultAccountAndReconnect() {
+        return Auth.GoogleSignInApi.signOut(this);
     }
 }
