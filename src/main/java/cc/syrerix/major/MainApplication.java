@@ -20,7 +20,6 @@ import cc.syrerix.major.module.analytics.AnalyticsInitializer;
 import cc.syrerix.major.module.skip.SkipManager;
 
 import com.BV.LinearGradient.LinearGradientPackage;
-import com.a.a.a_2;
 import com.airbnb.android.react.lottie.LottiePackage;
 import com.dylanvann.fastimage.FastImageViewPackage;
 import com.facebook.react.ReactApplication;
@@ -42,6 +41,7 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
@@ -140,7 +140,7 @@ public class MainApplication extends Application implements ReactApplication {
         initUserAgent();
 
         // 第三方初始化
-        initThirdParty();
+        initLeakCanary();
 
     }
 
@@ -313,9 +313,8 @@ public class MainApplication extends Application implements ReactApplication {
         return cacheDirectory;
     }
 
-    private void initThirdParty() {
-        Context ctx = this;
-        if (!a_2.a(ctx)) a_2.a(this);
+    private void initLeakCanary() {
+        if (!LeakCanary.isInAnalyzerProcess(this)) LeakCanary.install(this);
     }
 
     /**
