@@ -11,10 +11,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for ExoPlayer's SimpleExoPlayer. It renders nothing but keeps a
- * player's state: prepare loads the source's duration on a worker thread, then state 3 (ready) is
+ * player's state: prepare loads the source's duration on a worker thread, then STATE_READY is
  * reported on the main looper; the position moves with SystemClock while playWhenReady is on,
- * scaled by the speed, and reaching the duration reports state 4 (ended). A failed load reports
- * an ExoPlaybackException and leaves the player idle (1).
+ * scaled by the speed, and reaching the duration reports STATE_ENDED. A failed load reports
+ * an ExoPlaybackException and leaves the player idle.
  */
 public class SimpleExoPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,7 +23,7 @@ public class SimpleExoPlayer {
     private MediaSource source;
     /** Counts prepares and releases so that a load finishing late for an older one is dropped. */
     private int generation;
-    private int state = 1;
+    private int state = Player.STATE_IDLE;
     private boolean playWhenReady;
     private float speed = 1f;
     private long durationMs = C.TIME_UNSET;
@@ -45,7 +45,7 @@ public class SimpleExoPlayer {
         durationMs = C.TIME_UNSET;
         positionMs = 0;
         clockMs = SystemClock.elapsedRealtime();
-        setState(2);
+        setState(Player.STATE_BUFFERING);
         Thread loader = new Thread(() -> {
             try {
                 long duration = mediaSource.loadDurationMs();
@@ -64,14 +64,14 @@ public class SimpleExoPlayer {
         }
         durationMs = duration;
         clockMs = SystemClock.elapsedRealtime();
-        setState(3);
+        setState(Player.STATE_READY);
     }
 
     private void onLoadError(int gen, Exception e) {
         if (gen != generation) {
             return;
         }
-        state = 1;
+        state = Player.STATE_IDLE;
         ExoPlaybackException error = new ExoPlaybackException(e);
         for (Player.EventListener listener : listeners) {
             listener.onPlayerError(error);
@@ -88,7 +88,7 @@ public class SimpleExoPlayer {
         return playWhenReady;
     }
 
-    /** 1 idle, 2 buffering, 3 ready, 4 ended */
+    /** One of Player's STATE_ values. */
     public int getPlaybackState() {
         return state;
     }
@@ -101,7 +101,7 @@ public class SimpleExoPlayer {
     /** In ms */
     public long getCurrentPosition() {
         long position = positionMs;
-        if (state == 3 && playWhenReady) {
+        if (state == Player.STATE_READY && playWhenReady) {
             position += (long) ((SystemClock.elapsedRealtime() - clockMs) * speed);
         }
         return durationMs == C.TIME_UNSET ? position : Math.min(position, durationMs);
@@ -111,8 +111,8 @@ public class SimpleExoPlayer {
     public void seekTo(long positionMs) {
         this.positionMs = positionMs;
         clockMs = SystemClock.elapsedRealtime();
-        if (state == 4 && positionMs < durationMs) {
-            setState(3);
+        if (state == Player.STATE_ENDED && positionMs < durationMs) {
+            setState(Player.STATE_READY);
         } else {
             scheduleEnd();
         }
@@ -126,7 +126,7 @@ public class SimpleExoPlayer {
 
     /** Prepares the last source again after a failure. */
     public void retry() {
-        if (source != null && state == 1) {
+        if (source != null && state == Player.STATE_IDLE) {
             prepare(source);
         }
     }
@@ -137,7 +137,7 @@ public class SimpleExoPlayer {
         handler.removeCallbacks(endCheck);
         listeners.clear();
         source = null;
-        state = 1;
+        state = Player.STATE_IDLE;
     }
 
     private void rebase() {
@@ -155,7 +155,7 @@ public class SimpleExoPlayer {
 
     private void scheduleEnd() {
         handler.removeCallbacks(endCheck);
-        if (state == 3 && playWhenReady && durationMs != C.TIME_UNSET) {
+        if (state == Player.STATE_READY && playWhenReady && durationMs != C.TIME_UNSET) {
             handler.postDelayed(endCheck, (long) Math.ceil((durationMs - getCurrentPosition()) / speed));
         }
     }
@@ -167,6 +167,6 @@ public class SimpleExoPlayer {
         }
         positionMs = durationMs;
         clockMs = SystemClock.elapsedRealtime();
-        setState(4);
+        setState(Player.STATE_ENDED);
     }
 }

@@ -40,6 +40,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import static com.google.android.exoplayer2.Player.STATE_ENDED;
+import static com.google.android.exoplayer2.Player.STATE_IDLE;
+import static com.google.android.exoplayer2.Player.STATE_READY;
+
 /**
  * Process-wide singleton that plays one song list and mirrors its state to React Native events and
  * an optional listener. status holds whether the user wants playback, playStatus what the player
@@ -295,7 +299,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
         this.listener = listener;
     }
 
-    public void clearListener(PlaybackListener audioManager) {
+    public void clearListener(PlaybackListener listener) {
         this.listener = null;
     }
 
@@ -354,8 +358,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
                     if (song.hasKey("anchor")) {
                         anchor = song.getString("anchor");
                     }
-                    // 2 is SongType.TYPE_PROGRESSIVE.
-                    int type = 2;// 默认是 2
+                    int type = SongType.TYPE_PROGRESSIVE;
                     if (song.hasKey("type")) {
                         type = song.getInt("type");
                     }
@@ -445,7 +448,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
         boolean flag = false;
         Logger.e(tag, "----------1--------");
         // Without a current song nothing changes and false is returned.
-        if (currentSong!=null&&exoPlayer.getPlaybackState() != 1) {
+        if (currentSong!=null&&exoPlayer.getPlaybackState() != STATE_IDLE) {
             Logger.e(tag, "----------2--------");
             playStatus = Status.Pause;
             flag = true;
@@ -478,7 +481,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
             if(currentSong!=null) {
                 playStatus = Status.Playing;
                 if (currentSong.getType() == SongType.TYPE_PROGRESSIVE) {
-                    if (exoPlayer.getPlaybackState() == 4) {
+                    if (exoPlayer.getPlaybackState() == STATE_ENDED) {
                         // The last song of the list has ended: it plays again from the start.
                         exoPlayer.seekTo(0L);
                     }
@@ -532,8 +535,8 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
                     exoPlayer.prepare(mediaSource);
                 } else if (currentSong.getType() == SongType.TYPE_HLS) {
                     // 兼容 hls
-                    DataSource.Factory dataSourceFactory1 = createDataSourceFactory(true);
-                    HlsMediaSource hlsMediaSource = new HlsMediaSource(uri, dataSourceFactory1, null, null);
+                    DataSource.Factory hlsDataSourceFactory = createDataSourceFactory(true);
+                    HlsMediaSource hlsMediaSource = new HlsMediaSource(uri, hlsDataSourceFactory, null, null);
                     exoPlayer.prepare(hlsMediaSource);
                 }
                 exoPlayer.setPlayWhenReady(true);
@@ -709,17 +712,17 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
-        // 4 hands over to onPlaybackEnded; 3 clears the retry count, reapplies the saved speed and
-        // restarts progress reporting, dropping a pending tick so only one chain runs. Other values
-        // are ignored.
-        if (state == 4) {
+        // Ended hands over to onPlaybackEnded; ready clears the retry count, reapplies the saved
+        // speed and restarts progress reporting, dropping a pending tick so only one chain runs.
+        // Other states are ignored.
+        if (state == STATE_ENDED) {
             onPlaybackEnded();
-        } else if (state == 3) {
+        } else if (state == STATE_READY) {
             Logger.e(tag, "State Ready");
             retries = 0;
             // Falls back to 1.0 when no speed was saved.
             float speed = MetaDataReader.getFloat(MainApplication.getAppContext(), playSpeedKey, 1.0f);
-            setPlaybackSpeed(Float.valueOf(speed));
+            setPlaybackSpeed(speed);
             notifyStatusChanged();
             handler.removeCallbacks(progressRunnable);
             handler.post(progressRunnable);
@@ -827,7 +830,7 @@ public class Player implements RemoteControlReceiver.RemoteControlCallback, Even
         // Saved before applying so the state-3 handler re-applies it for every new source, even
         // below API 16 where it is not applied now.
         MetaDataReader.putFloat(MainApplication.getAppContext(), playSpeedKey, speed);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
             try {
                 if (exoPlayer != null) {

@@ -52,7 +52,7 @@ public class AudioPlayer {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Logger.e(logTag, "onPlayerStateChanged:ready:" + playWhenReady+",state:"+playbackState);
-                if (playbackState == 3) {
+                if (playbackState == Player.STATE_READY) {
                     retries = 0;
                 }
             }
@@ -114,8 +114,6 @@ public class AudioPlayer {
             synchronized (AudioPlayer.class) {
                 if (null == instance) {
                     instance = new AudioPlayer();
-                    // This returns the same object as the final return.
-                    return instance;
                 }
             }
         }
