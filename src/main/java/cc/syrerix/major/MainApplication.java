@@ -111,7 +111,7 @@ public class MainApplication extends Application implements ReactApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance =MainApplication.this;
+        instance = this;
 
         //加载歌曲播放服务
         bindPlayService();
@@ -203,10 +203,10 @@ public class MainApplication extends Application implements ReactApplication {
 
 
     private  void  initSensorsAnalytics(){
-        String SA_SERVER_URL= "http://analytics.example/sa?project=default";
+        String serverUrl = "http://analytics.example/sa?project=default";
 
         SensorsDataAPI.DebugMode debugMode =SensorsDataAPI.DebugMode.DEBUG_OFF;
-        SensorsDataAPI.sharedInstance(this, SA_SERVER_URL,debugMode);
+        SensorsDataAPI.sharedInstance(this, serverUrl,debugMode);
     }
 
     /**
@@ -215,10 +215,10 @@ public class MainApplication extends Application implements ReactApplication {
     private void initUmeng(){
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
 
-        PushAgent mPushAgent = PushAgent.getInstance(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
 
         //注册推送服务，每次调用register方法都会回调该接口
-        mPushAgent.register(new IUmengRegisterCallback() {
+        pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 //注册成功会返回device token
@@ -226,7 +226,7 @@ public class MainApplication extends Application implements ReactApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorDescription) {
 
             }
         });
@@ -234,7 +234,7 @@ public class MainApplication extends Application implements ReactApplication {
         UMConfigure.setLogEnabled(false);
 
         // 设置通知的处理方式
-        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 if(msg != null) {

@@ -75,12 +75,12 @@ public class PlayService extends Service {
         notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
         Logger.e(TAG, "");
         player = Player.getInstance();
         player.setListener(playStatusListener);
-        registerActionReceiver(PlayService.this);
+        registerActionReceiver(this);
         createNotification();
     }
 
@@ -103,8 +103,8 @@ public class PlayService extends Service {
         super.onDestroy();
     }
 
-    @TargetApi(26)
-    private void createNotificationChannel2() {
+    @TargetApi(Build.VERSION_CODES.O)
+    private void createNotificationChannel() {
         String channelName = "syrerix 通知";
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
@@ -117,7 +117,7 @@ public class PlayService extends Service {
 
     private void createNotification() {
         Logger.e(TAG, "---------createNotification----------");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
         } else {
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext());
@@ -267,7 +267,7 @@ public class PlayService extends Service {
         currentImageUrl = imageUrl;
 
         //子线程加载网络图片
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -383,9 +383,9 @@ public class PlayService extends Service {
             stopForeground(true);
             notification = null;
         } else if (ACTION_LAUNCHER.equals(action)) {
-            Intent intent1 = new Intent(PlayService.this, MainActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            Intent launchIntent = new Intent(this, MainActivity.class);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(launchIntent);
 
            player.setPendingPageOpen(true);
         }

@@ -89,7 +89,7 @@ public class SplashScreen {
                         boolean destroyed = false;
                         // isDestroyed exists only from API 17. Below that, only isFinishing guards
                         // the dismiss.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             destroyed = finalTarget.isDestroyed();
                         }
                         if (!finalTarget.isFinishing() && !destroyed) {
