@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 5, 6, 7 and 12; cache1/cache2 run in order as two runs of the app on one data dir. */
+/** Network, cache, device info and library calls; cache1/cache2 run in order as two runs of the app on one data dir. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -127,8 +127,8 @@ public class StorageNetworkTest {
             assertNotEquals(text, MetaDataReader.decode(encoded, gzip, 2));
         }
 
-        assertNull(JsonUtils.fromJson2("{\"a\":", Map.class));
-        assertEquals(1.0, JsonUtils.fromJson2("{\"a\":1}", Map.class).get("a"));
+        assertNull(JsonUtils.fromJson("{\"a\":", Map.class));
+        assertEquals(1.0, JsonUtils.fromJson("{\"a\":1}", Map.class).get("a"));
         assertEquals(Double.valueOf(7), JsonUtils.fromJsonToMap("{\"n\":7}").get("n"));
         assertEquals(2, (int) JsonUtils.fromJsonToList("[1,2]", Integer[].class).get(1));
         assertNull(JsonUtils.fromJsonToList("[1,", Integer[].class));

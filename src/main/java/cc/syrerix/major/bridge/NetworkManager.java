@@ -18,6 +18,8 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
+import java.net.HttpURLConnection;
+
 /**
  * HTTP POST and connectivity status for JavaScript.
  */
@@ -55,7 +57,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
                     WritableMap map = response.toWritableMap();
 
                     //没有请求错误
-                    if (response.getHttpStatus() == 200) {
+                    if (response.getHttpStatus() == HttpURLConnection.HTTP_OK) {
                         String rspData = response.getBody();
                         Logger.e(TAG, "response:" + rspData);
                         // The body is added as responseObj only for status 200 with a non-empty
@@ -73,7 +75,7 @@ public class NetworkManager extends ReactContextBaseJavaModule {
             }
         });
 
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 HttpClient httpClient = new HttpClient(timeout);

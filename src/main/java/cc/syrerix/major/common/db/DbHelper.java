@@ -39,7 +39,7 @@ public class DbHelper {
      * All downloading rows as stored: the session's cached entities are detached first, so
      * statuses changed only in memory do not come back.
      */
-    public List<DownLoadModel> loadAll2() {
+    public List<DownLoadModel> loadAll() {
         DownLoadModelDao dao = downloadDao();
         dao.detachAll();
         return dao.loadAll();
@@ -49,7 +49,7 @@ public class DbHelper {
      * Stores the whole entity. One without an id (built from JS and not yet stored by insertList)
      * takes the id of the row with its key, or is inserted when there is none.
      */
-    public void update2(DownLoadModel model) {
+    public void update(DownLoadModel model) {
         DownLoadModelDao dao = downloadDao();
         if (model.getId() == null) {
             List<DownLoadModel> rows = queryByKey(model.getKey());
@@ -63,7 +63,7 @@ public class DbHelper {
     }
 
     /**
-     * Inserts the entities and sets their ids. One that update2 already stored is replaced.
+     * Inserts the entities and sets their ids. One that update already stored is replaced.
      */
     public void insertList(List<DownLoadModel> list) {
         downloadDao().insertOrReplaceInTx(list);
@@ -74,7 +74,7 @@ public class DbHelper {
             @Override
             public void run() {
                 for (DownLoadModel model : list) {
-                    update2(model);
+                    update(model);
                 }
             }
         });

@@ -6,7 +6,7 @@ import org.greenrobot.greendao.annotation.Id;
 
 /**
  * A queued or running download, one row of DOWN_LOAD_MODEL. status holds the
- * DownloadManager.Status2 codes.
+ * DownloadManager.Status codes.
  */
 @Entity
 public class DownLoadModel {

@@ -4,6 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import cc.syrerix.major.common.util.Logger;
 import cc.syrerix.major.common.util.MetaDataReader;
 
+import java.net.HttpURLConnection;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
@@ -50,13 +51,13 @@ public class HttpClient {
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(
-                                java.security.cert.X509Certificate[] chain,
+                                X509Certificate[] chain,
                                 String authType) throws CertificateException {
                         }
 
                         @Override
                         public void checkServerTrusted(
-                                java.security.cert.X509Certificate[] chain,
+                                X509Certificate[] chain,
                                 String authType) throws CertificateException {
                             // An empty chain or authType fails with IllegalArgumentException
                             // rather than CertificateException.
@@ -88,9 +89,9 @@ public class HttpClient {
             // Every HTTPS call made by this client goes through checkServerTrusted above.
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManager, new SecureRandom());
-            SSLSocketFactory sf = sslContext.getSocketFactory();
+            SSLSocketFactory socketFactory = sslContext.getSocketFactory();
             OkHttpClient.Builder tmpBuilder = new OkHttpClient.Builder();
-            tmpBuilder.sslSocketFactory(sf, (X509TrustManager) trustManager[0]);
+            tmpBuilder.sslSocketFactory(socketFactory, (X509TrustManager) trustManager[0]);
             client = tmpBuilder
                     .retryOnConnectionFailure(true)
                     .followSslRedirects(false)
@@ -138,8 +139,8 @@ public class HttpClient {
             if(data != null){
                 // Decoding below uses the same "?gzip" test and version. It matches only when gzip
                 // directly follows the path, e.g. "/api?gzip=1" but not "/api?a=1&gzip=1".
-                String encodeData = MetaDataReader.encode(data, url.contains("?gzip"), version);
-                builder.post(RequestBody.create(mediaType, encodeData));
+                String encodedData = MetaDataReader.encode(data, url.contains("?gzip"), version);
+                builder.post(RequestBody.create(mediaType, encodedData));
             }
             Request req = builder.build();
             Response resp = client.newCall(req).execute();
@@ -151,19 +152,19 @@ public class HttpClient {
 
                 // Non-200 still reports success 1, so callers must check httpStatus. The body is
                 // not read.
-                if (statusCode != 200) {
+                if (statusCode != HttpURLConnection.HTTP_OK) {
                     resp.close();
                     res.setHttpStatus(statusCode);
                     res.setSuccess(1);
                 }
                 else{
                     // The body is read to a string before the response is closed, then decoded.
-                    String str = resp.body().string();
+                    String encodedBody = resp.body().string();
                     resp.close();
-                    String new_body = MetaDataReader.decode(str, url.contains("?gzip"), version);
+                    String decodedBody = MetaDataReader.decode(encodedBody, url.contains("?gzip"), version);
                     res.setHttpStatus(statusCode);
                     res.setSuccess(1);
-                    res.setBody(new_body);
+                    res.setBody(decodedBody);
                 }
             } else {
                 res.setHttpStatus(-1);

@@ -33,12 +33,12 @@ public class HttpResponse implements Parcelable {
      */
     public WritableNativeMap toWritableMap()
     {
-        WritableNativeMap wm = new WritableNativeMap();
+        WritableNativeMap map = new WritableNativeMap();
 
-        wm.putInt("success", success);
-        wm.putInt("HTTPStatus", httpStatus);
+        map.putInt("success", success);
+        map.putInt("HTTPStatus", httpStatus);
 
-        return wm;
+        return map;
     }
 
     public int getSuccess() {

@@ -22,11 +22,11 @@ public class JsonUtils {
     /**
      * Returns an empty string instead of throwing when Gson fails.
      */
-    public static String toJson2(Object pbEntity) {
+    public static String toJson(Object object) {
         String jsonStr = "";
         try {
             Gson gson = new Gson();
-            jsonStr = gson.toJson(pbEntity);
+            jsonStr = gson.toJson(object);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -38,12 +38,12 @@ public class JsonUtils {
      * Returns null for empty input, a null class or malformed JSON; the error is logged, not
      * thrown.
      */
-    public static <T> T fromJson2(final String s, final Class<T> clazz) {
-        if (TextUtils.isEmpty(s) || clazz == null) {
+    public static <T> T fromJson(final String json, final Class<T> clazz) {
+        if (TextUtils.isEmpty(json) || clazz == null) {
             return null;
         }
         try {
-            return new Gson().fromJson(s, clazz);
+            return new Gson().fromJson(json, clazz);
         } catch (Exception e) {
             Logger.e(TAG, "转换错误：" + e.getMessage());
         }
@@ -106,8 +106,8 @@ public class JsonUtils {
      * the keys' toString.
      */
     public static String toJsonWithComplexKeys(Map map) {
-        Gson obj = new GsonBuilder().enableComplexMapKeySerialization().create();
-        String ret = obj.toJson(map);
+        Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
+        String ret = gson.toJson(map);
         Logger.e("JsonUtils", "==============" + ret);
 
         return ret;

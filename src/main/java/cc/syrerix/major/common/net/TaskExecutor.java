@@ -29,7 +29,7 @@ public class TaskExecutor{
         return executor;
     }
 
-    public static void execute2(Runnable runnable){
+    public static void execute(Runnable runnable){
         getExecutor().execute(runnable);
     }
 }

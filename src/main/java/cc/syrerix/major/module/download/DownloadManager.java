@@ -62,7 +62,7 @@ public class DownloadManager {
      * These codes are stored in the database and sent to JS as "status". getDownloadStatus uses 0
      * for "not found", so 0 must stay unused here.
      */
-    class Status2 {
+    class Status {
         public static final int RUNNING = 1;//开始/恢复下载
         public static final int WAITING = 2;//加入队列
         public static final int PAUSED = 3;
@@ -106,13 +106,13 @@ public class DownloadManager {
     }
 
     private void restoreDownloads(){
-        List<DownLoadModel> persistList = DbHelper.getInstance().loadAll2();
+        List<DownLoadModel> persistList = DbHelper.getInstance().loadAll();
         if (persistList != null) {
             for (int i = 0; i < persistList.size(); i++) {
                 DownLoadModel download = persistList.get(i);
                 //将下载中或等待中的任务置为停止
-                if (download.getStatus() == Status2.RUNNING || download.getStatus() == Status2.WAITING) {
-                    download.setStatus(Status2.PAUSED);
+                if (download.getStatus() == Status.RUNNING || download.getStatus() == Status.WAITING) {
+                    download.setStatus(Status.PAUSED);
                 }
             }
             downloadList.clear();
@@ -149,15 +149,15 @@ public class DownloadManager {
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // For example, 2500 of 10000 bytes gives 0.25, which is 25 percent. If
                         // totalBytes is 0 the ratio is not finite, but the percent is only logged.
-                        double rawProgess = (soFarBytes / (double) totalBytes);
-                        int progress = (int) (rawProgess * 100);
+                        double rawProgress = (soFarBytes / (double) totalBytes);
+                        int progress = (int) (rawProgress * 100);
                         // Progress is written to currentItem and the database on every callback.
                         // Only the JS event below is throttled.
                         if (currentItem != null) {
                             currentItem.setTotalBytes(totalBytes);
                             currentItem.setDownloadedBytes(soFarBytes);
                             currentItem.setTaskId(task.getId());
-                            DbHelper.getInstance().update2(currentItem);
+                            DbHelper.getInstance().update(currentItem);
                         }
 
                         if (reactContext == null || currentItem == null) {
@@ -213,7 +213,7 @@ public class DownloadManager {
                         // Waits 1.5 s off the listener thread. The failure is applied only if the
                         // same key is still current and still RUNNING, so a pause, queue or switch
                         // during the wait cancels it.
-                        TaskExecutor.execute2(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 String valueKey = "";
@@ -230,13 +230,13 @@ public class DownloadManager {
                                 Logger.e(TAG, "等待1.5s");
                                 if (currentItem != null) {
                                     String oldKey = currentItem.getKey();
-                                    if (valueKey == null || !valueKey.equalsIgnoreCase(oldKey) || currentItem.getStatus() != Status2.RUNNING) {
+                                    if (valueKey == null || !valueKey.equalsIgnoreCase(oldKey) || currentItem.getStatus() != Status.RUNNING) {
                                         return;
                                     }
                                     // FAILED is set in memory only. preItemMap makes the next
                                     // item-changed event report the failed item before the queue
                                     // moves on.
-                                    currentItem.setStatus(Status2.FAILED);
+                                    currentItem.setStatus(Status.FAILED);
                                     preItemMap = toMap(currentItem);
                                     startNextWaiting(oldKey);
                                 }
@@ -342,7 +342,7 @@ public class DownloadManager {
         if (currentItem == null) {
             //对于首次添加下载任务的处理: 列表第一个下载任务直接开始下载，并标状态为开始
             DownLoadModel firstItem = toItem(list.getMap(0));
-            firstItem.setStatus(Status2.RUNNING);
+            firstItem.setStatus(Status.RUNNING);
             addList.add(firstItem);
             // The download starts before insertList writes the batch, and the first item is stored
             // with status RUNNING.
@@ -351,7 +351,7 @@ public class DownloadManager {
         }
         for (int i = startIndex; i < list.size(); i++) {//其他任务加入队列
             DownLoadModel item = toItem(list.getMap(i));
-            item.setStatus(Status2.WAITING);
+            item.setStatus(Status.WAITING);
             addList.add(item);
         }
         if (addList.size() > 0) {
@@ -375,7 +375,7 @@ public class DownloadManager {
             while (itr.hasNext()) {
                 DownLoadModel item = itr.next();
                 if (key.equalsIgnoreCase(item.getKey())) {
-                    if (item.getStatus() == Status2.RUNNING) {
+                    if (item.getStatus() == Status.RUNNING) {
                         //只有当前任务在下载的时候再重新开始下一个任务
                         downloader.pauseAll();
                         startNext = true;
@@ -405,25 +405,25 @@ public class DownloadManager {
                     Logger.e(TAG, "current down key:" + currentItem.getKey());
                     // Asking for the current item restarts it in place, with no pre-item.
                     if (currentItem.getKey().equalsIgnoreCase(key)) {
-                        currentItem.setStatus(Status2.RUNNING);
+                        currentItem.setStatus(Status.RUNNING);
                         startDownload(currentItem);
                     } else {
                         // Switching items puts the old current item back to WAITING and reports it
                         // as preItem. The chosen item is then stored as RUNNING before it starts.
                         queueDownload(currentItem.getKey());
-                        currentItem.setStatus(Status2.WAITING);
+                        currentItem.setStatus(Status.WAITING);
                         preItemMap = toMap(currentItem);
                         //启动下载
-                        item.setStatus(Status2.RUNNING);
+                        item.setStatus(Status.RUNNING);
                         Logger.e(TAG, "current has:Status:" + item.getStatus());
-                        DbHelper.getInstance().update2(item);
+                        DbHelper.getInstance().update(item);
                         startDownload(item);
                     }
                 } else {
-                    item.setStatus(Status2.RUNNING);
+                    item.setStatus(Status.RUNNING);
                     Logger.e(TAG, "current null:Status:" + item.getStatus());
 
-                    DbHelper.getInstance().update2(item);
+                    DbHelper.getInstance().update(item);
                     startDownload(item);
                 }
 
@@ -440,13 +440,13 @@ public class DownloadManager {
         // transfer was stopped too, so that the queue starts it again.
         FileDownloader.getImpl().pauseAll();
         if (TextUtils.isEmpty(key)) return;
-        if (currentItem != null && currentItem.getStatus() == Status2.RUNNING && !key.equalsIgnoreCase(currentItem.getKey())) {
+        if (currentItem != null && currentItem.getStatus() == Status.RUNNING && !key.equalsIgnoreCase(currentItem.getKey())) {
             queueDownload(currentItem.getKey());
         }
         for (DownLoadModel item : downloadList) {
             if (key.equalsIgnoreCase(item.getKey())) {
-                item.setStatus(Status2.PAUSED);
-                DbHelper.getInstance().update2(item);
+                item.setStatus(Status.PAUSED);
+                DbHelper.getInstance().update(item);
                 break;
             }
         }
@@ -459,8 +459,8 @@ public class DownloadManager {
         if (TextUtils.isEmpty(key)) return;
         for (DownLoadModel item : downloadList) {
             if (key.equalsIgnoreCase(item.getKey())) {
-                item.setStatus(Status2.WAITING);
-                DbHelper.getInstance().update2(item);
+                item.setStatus(Status.WAITING);
+                DbHelper.getInstance().update(item);
                 break;
             }
         }
@@ -476,9 +476,9 @@ public class DownloadManager {
                 DownLoadModel item = downloadList.get(i);
                 if (i == 0) {
                     //列表第一个任务直接开始下载，并标状态为开始
-                    item.setStatus(Status2.RUNNING);
+                    item.setStatus(Status.RUNNING);
                 } else {
-                    item.setStatus(Status2.WAITING);
+                    item.setStatus(Status.WAITING);
                 }
             }
             DbHelper.getInstance().updateAll(downloadList);
@@ -495,8 +495,8 @@ public class DownloadManager {
                 DownLoadModel item = downloadList.get(i);
                 // FAILED and PAUSED entries keep their status. currentItem is cleared without
                 // emitting an item-changed event.
-                if (item.getStatus() == Status2.RUNNING || item.getStatus() == Status2.WAITING) {
-                    item.setStatus(Status2.PAUSED);
+                if (item.getStatus() == Status.RUNNING || item.getStatus() == Status.WAITING) {
+                    item.setStatus(Status.PAUSED);
                 }
             }
             Logger.e(TAG, "stopAllDownloading list:" + downloadList);
@@ -519,7 +519,7 @@ public class DownloadManager {
         if (downloadList.size() > 0) {
             for (int i = 0; i < downloadList.size(); i++) {
                 DownLoadModel item = downloadList.get(i);
-                if (item.getStatus() == Status2.RUNNING || item.getStatus() == Status2.WAITING) {
+                if (item.getStatus() == Status.RUNNING || item.getStatus() == Status.WAITING) {
                     if (isGoBackgrd) {
                         // Only the key and pre-pause status are kept. restoreCache matches on key
                         // alone.
@@ -528,7 +528,7 @@ public class DownloadManager {
                         tempModel.setStatus(item.getStatus());
                         cachedList.add(tempModel);
                     }
-                    item.setStatus(Status2.PAUSED);
+                    item.setStatus(Status.PAUSED);
                 }
             }
             Logger.e(TAG, "stopAllDownloading list:" + downloadList);
@@ -546,15 +546,15 @@ public class DownloadManager {
             for (int i = 0; i < downloadList.size(); i++) {
                 DownLoadModel item = downloadList.get(i);
                 for (int j = 0; j < cachedList.size(); j++) {
-                    DownLoadModel item2 = cachedList.get(j);
-                    if (item.getKey() != null && item.getKey().equalsIgnoreCase(item2.getKey())) {
-                        item.setStatus(item2.getStatus());
+                    DownLoadModel cachedItem = cachedList.get(j);
+                    if (item.getKey() != null && item.getKey().equalsIgnoreCase(cachedItem.getKey())) {
+                        item.setStatus(cachedItem.getStatus());
                     }
                 }
             }
             for (int i = 0; i < downloadList.size(); i++) {
                 DownLoadModel item = downloadList.get(i);
-                if (item != null && item.getStatus() == Status2.RUNNING) {
+                if (item != null && item.getStatus() == Status.RUNNING) {
                     resumeDownload(item.getKey());
                     break;
                 }
@@ -573,7 +573,7 @@ public class DownloadManager {
      */
     public void getDownloadRecords(Callback callback) {
         WritableArray array = new WritableNativeArray();
-        List<DownLoadModel> list = DbHelper.getInstance().loadAll2();
+        List<DownLoadModel> list = DbHelper.getInstance().loadAll();
         Logger.e(TAG, "download Size:" + list.size());
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -714,7 +714,7 @@ public class DownloadManager {
                 model.setItemInfo(currentItem.getItemInfo());
                 model.setTotalBytes(currentItem.getTotalBytes());
                 model.setUrl(currentItem.getUrl());
-                model.setStatus(Status2.COMPLETED);
+                model.setStatus(Status.COMPLETED);
                 // The fallback path must match the one startDownload wrote to: the download
                 // directory plus the encoded key.
                 if (TextUtils.isEmpty(currentItem.getCachePath())) {
@@ -733,9 +733,9 @@ public class DownloadManager {
                 List<String> keys = new ArrayList<>();
                 keys.add(currentItem.getKey());
                 DbHelper.getInstance().deleteByKeys(keys);
-                Iterator itr = downloadList.iterator();
+                Iterator<DownLoadModel> itr = downloadList.iterator();
                 while (itr.hasNext()) {
-                    DownLoadModel item = (DownLoadModel) itr.next();
+                    DownLoadModel item = itr.next();
                     if (currentItem.getKey().equalsIgnoreCase(item.getKey())) {
                         itr.remove();
                     }
@@ -753,12 +753,12 @@ public class DownloadManager {
         // download has been started.
         for (int i = 0; i < downloadList.size(); i++) {
             DownLoadModel item = downloadList.get(i);
-            if (item.getStatus() == Status2.WAITING) {//等待队列
+            if (item.getStatus() == Status.WAITING) {//等待队列
                 hasNext = true;
                 currentItem = item;
-                item.setStatus(Status2.RUNNING);
+                item.setStatus(Status.RUNNING);
                 startDownload(currentItem);
-                DbHelper.getInstance().update2(item);
+                DbHelper.getInstance().update(item);
                 break;
             }
         }
