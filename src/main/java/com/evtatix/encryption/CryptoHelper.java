@@ -17,10 +17,10 @@ public class CryptoHelper {
     }
 
     public static String decryptString(String crypto, String key, String iv,
-                                       String salt, boolean unCompressed) {
+                                       String salt, boolean compressed) {
         String decrypt = "";
         try {
-            decrypt = unCompressed ? PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").decryptDecompressed(crypto)
+            decrypt = compressed ? PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").decryptDecompressed(crypto)
                     : PasswordCipher.forPasswordSaltIvCharset(key, salt, iv, "UTF-8").decrypt(crypto);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

@@ -115,7 +115,7 @@ public class CacheManager extends ReactContextBaseJavaModule {
                 result = 0;
             } else {
                 // Longs beyond 2^53 lose precision when sent to JavaScript as double.
-                result = Long.valueOf(value).doubleValue();
+                result = value;
             }
             WritableMap map = new WritableNativeMap();
             map.putDouble("value", result);

@@ -75,7 +75,7 @@ public class ThirdPartAuthManager extends ReactContextBaseJavaModule {
 
 
             // Google sign-in result
-            if (requestCode == 101) {
+            if (requestCode == SignInHelper.REQUEST_SIGN_IN) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 Logger.log(TAG, "goolge result:" + result);
                 if (result != null && result.isSuccess()) {
@@ -133,7 +133,6 @@ public class ThirdPartAuthManager extends ReactContextBaseJavaModule {
                 Logger.log(TAG, "login onSuccess ");
 
                 AccessToken accessToken = loginResult.getAccessToken();
-                accessToken.getSource();
                 String userId = accessToken.getUserId();
                 Logger.log(TAG, "userid:" + userId);
                 Logger.log(TAG, "RecentlyGrantedPermissions:" + loginResult.getRecentlyGrantedPermissions());
@@ -181,7 +180,6 @@ public class ThirdPartAuthManager extends ReactContextBaseJavaModule {
                     String gender = user.optString("gender");
                     String email = user.optString("email");
                     String photo = user.optJSONObject("picture").optJSONObject("data").optString("url");
-                    user.optString("locale");
                     Logger.log(TAG, "id:" + id);
                     Logger.log(TAG, "name:" + name);
                     Logger.log(TAG, "gender:" + gender);

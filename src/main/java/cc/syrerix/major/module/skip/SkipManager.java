@@ -26,7 +26,7 @@ public class SkipManager {
 
     private ReactApplicationContext reactContext;
     private boolean ready=false;
-    private String temp="";
+    private String pendingUrl="";
     private static final String logTag="Skip";
 
     private SkipManager(){
@@ -50,16 +50,16 @@ public class SkipManager {
 
     public void onReactViewInit(){
         ready=true;
-        Logger.e(logTag,"setRactViewDidInit,temp:"+temp);
+        Logger.e(logTag,"setRactViewDidInit,pendingUrl:"+pendingUrl);
         // Replaying goes through skipTo, so MainActivity is started again before the event is
         // sent.
-        if(!TextUtils.isEmpty(temp)){
-            skipTo(temp);
+        if(!TextUtils.isEmpty(pendingUrl)){
+            skipTo(pendingUrl);
         }
     }
 
     /**
-     * While the view is down, incoming URLs are buffered in temp.
+     * While the view is down, incoming URLs are buffered in pendingUrl.
      */
     public void onReactViewDestroyed(){
         ready=false;
@@ -75,16 +75,16 @@ public class SkipManager {
         context.startActivity(intent);
         //发送加载链接通知
         if(reactContext!=null&&ready){
-            temp="";
+            pendingUrl="";
             WritableMap params = new WritableNativeMap();
             params.putString("open",url);
             reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("skipToPage",params);
         }else{
-            temp=url;
+            pendingUrl=url;
         }
-        Logger.e(logTag,"skipTo,temp:"+temp);
+        Logger.e(logTag,"skipTo,pendingUrl:"+pendingUrl);
     }
 
     public void handlePush(UMessage uMessage){

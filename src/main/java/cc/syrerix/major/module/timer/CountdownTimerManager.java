@@ -20,7 +20,7 @@ public class CountdownTimerManager {
      */
     private final int timeoutMs = 15 * 60 * 1000;
     private String logTag = CountdownTimerManager.class.getSimpleName();
-    private Map<String, Object> timers = new HashMap<>();
+    private Map<String, CountDownTimer> timers = new HashMap<>();
 
     public static CountdownTimerManager getInstance() {
         if (null == instance) {
@@ -55,7 +55,7 @@ public class CountdownTimerManager {
     public void stopTimer(String key) {
         Logger.e(logTag, "stopTimer:" + key);
         if (timers.containsKey(key)) {
-            CountDownTimer temp = (CountDownTimer) timers.get(key);
+            CountDownTimer temp = timers.get(key);
             if (temp != null) {
                 temp.cancel();
             }
@@ -80,7 +80,7 @@ public class CountdownTimerManager {
                 // ends the cycle.
                 if (repeat) {
                     if (timers.containsKey(key)) {
-                        CountDownTimer temp = (CountDownTimer) timers.get(key);
+                        CountDownTimer temp = timers.get(key);
                         if (temp != null) {
                             temp.start();
                         }
