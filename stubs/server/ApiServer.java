@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -56,20 +57,20 @@ public class ApiServer {
             if (type != null) {
                 exchange.getResponseHeaders().set("Content-Type", type);
             }
-            send(exchange, 200, body);
+            send(exchange, HttpURLConnection.HTTP_OK, body);
         } else if ("GET".equals(method)) {
             Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             if (!file.startsWith(root) || !Files.isRegularFile(file)) {
-                send(exchange, 404, "not found\n".getBytes("UTF-8"));
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "not found\n".getBytes("UTF-8"));
                 return;
             }
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, Files.size(file));
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, Files.size(file));
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(file, out);
             }
         } else {
-            send(exchange, 405, new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_BAD_METHOD, new byte[0]);
         }
     }
 

@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 import java.util.Random;
 
 /**
- * Job 8: the DownloadManager module with real downloads from the stand-in API server. a1 and a2
+ * The DownloadManager module with real downloads from the stand-in API server. a1 and a2
  * are one restart: Robolectric creates the application once per test method, so a1 ends its app
  * while c runs and d waits, and a2 starts a new one on the same data, as the start keeps $APP_DATA.
  */
