@@ -16,15 +16,12 @@ public final class AccessToken {
     private final String userId;
     private final Set<String> permissions;
     private final Set<String> declinedPermissions;
-    private final AccessTokenSource source;
 
-    public AccessToken(String token, String userId, Set<String> permissions, Set<String> declinedPermissions,
-                       AccessTokenSource source) {
+    public AccessToken(String token, String userId, Set<String> permissions, Set<String> declinedPermissions) {
         this.token = token;
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
         this.declinedPermissions = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
-        this.source = source;
     }
 
     public static synchronized AccessToken getCurrentAccessToken() {
@@ -49,10 +46,6 @@ public final class AccessToken {
 
     public Set<String> getDeclinedPermissions() {
         return declinedPermissions;
-    }
-
-    public AccessTokenSource getSource() {
-        return source;
     }
 
     @Override

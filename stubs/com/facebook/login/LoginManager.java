@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
@@ -80,7 +79,7 @@ public class LoginManager {
             deniedSet.removeAll(grantedSet);
             String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
             AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN), userId,
-                    grantedSet, deniedSet, AccessTokenSource.WEB_VIEW);
+                    grantedSet, deniedSet);
             AccessToken.setCurrentAccessToken(token);
             // The profile of another user is no longer current; no Graph server fetches the new one.
             Profile profile = Profile.getCurrentProfile();
